@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.android.objects.FrameData;
-import com.android.pinchzoom.PinchZoomAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.android.progressview.ProgressView;
 import com.android.utils.Logger;
 import com.android.utils.RequestCodes;
@@ -25,12 +25,12 @@ import com.android.utils.Utils;
 import com.fashion.cartoon.photo.editor.R;
 import com.google.gson.Gson;
 import com.pelvavex.photosuit.analytics.AnalyticsTracker;
-import com.pelvavex.photosuit.cache.DiskCacheUtils;
-import com.pelvavex.photosuit.cache.MemoryCacheUtils;
-import com.pelvavex.photosuit.failure.FailReason;
-import com.pelvavex.photosuit.imageloader.ImageLoader;
-import com.pelvavex.photosuit.listeners.ImageLoadingListener;
-import com.pelvavex.photosuit.toast.ToastHelper;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.pelvavex.photosuit.dialog.ToastHelper;
 import com.pelvavex.photosuit.urls.UrlBuilder;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
     private ImageView shareButton, downloadButton, wallpaperButton, fullPhotoView;
     private FrameLayout shareFrame, deleteFrame, wallpaperFrame;
     private ToastHelper toastHelper = new ToastHelper();
-    private PinchZoomAttacher pinchZoomAttacher;
+    private PhotoViewAttacher pinchZoomAttacher;
     private boolean imageLoaded = false;
     private ImageView nextImage,previousImage;
     private FrameLayout nextFrame,previousFrame;
@@ -154,7 +154,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
         wallpaperFrame.setOnClickListener(actionClickListener);
 
         fullPhotoView = (ImageView) findViewById(R.id.imgFullPhoto);
-        pinchZoomAttacher = new PinchZoomAttacher(fullPhotoView);
+        pinchZoomAttacher = new PhotoViewAttacher(fullPhotoView);
         pinchZoomAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // reset button tints
         loadInterstitialAd();
@@ -281,6 +281,15 @@ public class ImageViewsActivity extends LocalBaseActivity {
         int color = Color.parseColor("#FFFFFF");
         previousImage.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
+    /** Moving between works counts towards the interstitial, as paging in My Works does. */
+    private void notifyNavigation() {
+        showInterstitialIfReady();
+    }
+
+    private void refreshAfterNavigation() {
+        rotateAd();
+    }
+
     /**
      * At the last index, the index is not changed; only the next button is dimmed.
      */
@@ -362,7 +371,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
         fullPhotoView.setImageResource(android.R.color.transparent);
         fullPhotoView.setImageBitmap(null);
         // load image
-        imageLoader.display(UrlBuilder.getFrameUrl(getActivity(), frameData), fullPhotoView, new ImageLoadingListener() {
+        imageLoader.displayImage(UrlBuilder.getFrameUrl(getActivity(), frameData), fullPhotoView, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String arg0, View arg1) {
                 // hide progress
@@ -386,9 +395,9 @@ public class ImageViewsActivity extends LocalBaseActivity {
                 try {
                     loadGoogleBannerAd(false);
                     // reset bounds
-                    pinchZoomAttacher.resetZoom();
+                    pinchZoomAttacher.setScale(1f);
                     // update zoom bounds
-                    pinchZoomAttacher.updateBounds();
+                    pinchZoomAttacher.update();
                     // set flag
                     imageLoaded = true;
                     // enable action buttons
@@ -495,7 +504,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             DiskCacheUtils.removeFromCache("file://" + path, imageLoader.getDiskCache());
             MemoryCacheUtils.removeFromCache("file://" + path, imageLoader.getMemoryCache());
             // load image
-            imageLoader.display("file://" + path, imageView);
+            imageLoader.displayImage("file://" + path, imageView);
             // share on facebook
             final ImageView fb = (ImageView) photoView.findViewById(R.id.share_facebook);
             fb.setOnClickListener(new View.OnClickListener() {

@@ -31,9 +31,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.pelvavex.photosuit.aa.AnalyticsTracker;
-import com.pelvavex.photosuit.bw.ImageLoader;
-import com.pelvavex.photosuit.x.ToastHelper;
+import com.pelvavex.photosuit.analytics.AnalyticsTracker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelvavex.photosuit.dialog.ToastHelper;
 
 public class LocalBaseActivity extends AppCompatActivity {
 
@@ -881,7 +881,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 							new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
 							requestCode);
 		} else {
-			toastHelper.showPermissionDeniedMessage(getActivity());
+			toastHelper.showPermissionDialog(getActivity());
 		}
 	}
 

@@ -22,13 +22,13 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.pelvavex.photosuit.analytics.AnalyticsTracker;
-import com.pelvavex.photosuit.diskcache.DiskCache;
-import com.pelvavex.photosuit.memorycache.MemoryCache;
-import com.pelvavex.photosuit.imageloader.DisplayOptions;
-import com.pelvavex.photosuit.imageloader.ImageLoader;
-import com.pelvavex.photosuit.imageloader.ImageLoaderConfig;
-import com.pelvavex.photosuit.assist.ImageScaleType;
-import com.pelvavex.photosuit.utils.CacheDirUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,9 +122,9 @@ public class MyApplication extends Application {
      */
     public void initImageLoader(){
         try{
-            File cacheDir = CacheDirUtils.getCacheDirectory(getApplicationContext(), true);
+            File cacheDir = StorageUtils.getCacheDirectory(getApplicationContext(), true);
             Logger.debug(tag, "cacheDir:" + cacheDir.getAbsolutePath());
-            DisplayOptions options = new DisplayOptions.Builder()
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisc(true)
                     .considerExifParams(true)
@@ -132,11 +132,11 @@ public class MyApplication extends Application {
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .build();
 
-            ImageLoaderConfig config = new ImageLoaderConfig.Builder(getApplicationContext())
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                     .threadPriority(Thread.NORM_PRIORITY - 2)
                     .denyCacheImageMultipleSizesInMemory()
-                    .memoryCache(new MemoryCache())
-                    .diskCache(new DiskCache(cacheDir))
+                    .memoryCache(new WeakMemoryCache())
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
                     .defaultDisplayImageOptions(options)
                     .build();
             ImageLoader imageLoader = ImageLoader.getInstance();

@@ -19,10 +19,10 @@ import com.android.utils.Utils;
 import com.fashion.cartoon.photo.editor.R;
 import com.google.gson.Gson;
 import com.pelvavex.photosuit.analytics.AnalyticsTracker;
-import com.pelvavex.photosuit.assist.FailReason;
-import com.pelvavex.photosuit.imageloader.ImageLoader;
-import com.pelvavex.photosuit.listener.ImageLoadingListener;
-import com.pelvavex.photosuit.toast.ToastHelper;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.pelvavex.photosuit.dialog.ToastHelper;
 import com.pelvavex.photosuit.urls.UrlBuilder;
 
 import java.util.ArrayList;

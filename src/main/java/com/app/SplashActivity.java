@@ -55,12 +55,12 @@ import com.app.wallpaper.DashboardActivity;
 import com.fashion.cartoon.photo.editor.R;
 import com.google.gson.Gson;
 import com.pelvavex.photosuit.analytics.AnalyticsTracker;
-import com.pelvavex.photosuit.http.HttpClient;
-import com.pelvavex.photosuit.http.RequestParams;
-import com.pelvavex.photosuit.http.ResponseHandler;
-import com.pelvavex.photosuit.imageloader.ImageLoader;
-import com.pelvavex.photosuit.protocol.Header;
-import com.pelvavex.photosuit.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import cz.msebera.android.httpclient.Header;
+import com.google.gson.reflect.TypeToken;
 import com.pelvavex.photosuit.urls.UrlBuilder;
 import com.yalantis.ucrop.UCrop;
 
@@ -464,7 +464,7 @@ public class SplashActivity extends LocalBaseActivity {
         // A disabled flag from an earlier response shows the message at once, before any new
         // fetch.
         if (Utils.getBoolean(getActivity(), AppConstants.APP_SHARED_PREF_IS_SERVICE_DISABLED, false)) {
-            dialogHelper.showMessageDialog(getActivity(), getString(R.string.no_service_available), false, true);
+            toastHelper.showMessageDialog(getActivity(), getString(R.string.no_service_available), false, true);
         }
 
     }
@@ -544,7 +544,6 @@ public class SplashActivity extends LocalBaseActivity {
                 if (imageLoader != null) {
                     imageLoader.clearMemoryCache();
                     imageLoader.clearDiskCache();
-                    imageLoader.flushCache();
                     Utils.putString(getApplicationContext(), "last_user_update", Utils.formatDate((new Date()).getTime(), "dd-MM-yyyy"));
                 }
             } catch (Exception e) {
@@ -759,14 +758,14 @@ public class SplashActivity extends LocalBaseActivity {
     public void fetchAppData() {
         if (Utils.isNetworkAvailable(getActivity())) {
             try {
-                RequestParams params = UrlBuilder.buildAppDataParams(getActivity());
-                HttpClient client = new HttpClient();
+                RequestParams params = UrlBuilder.buildDeviceParams(getActivity());
+                AsyncHttpClient client = new AsyncHttpClient();
                 // The timeout is 60000 ms. Redirects are followed, and the user agent comes from
                 // preferences, empty if unset.
                 client.setTimeout(60000);
                 client.setEnableRedirects(true);
                 client.setUserAgent(Utils.getString(getActivity(), "User_Agent", ""));
-                client.sendRequest(getActivity(), UrlBuilder.getAppDataUrl(getActivity()), params, new UpdateCallback());
+                client.post(getActivity(), UrlBuilder.getUrlPrefix02(getActivity()), params, new UpdateCallback());
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -776,7 +775,7 @@ public class SplashActivity extends LocalBaseActivity {
     /**
      * Update Callbacks to fetch data updates
      */
-    private class UpdateCallback extends ResponseHandler {
+    private class UpdateCallback extends AsyncHttpResponseHandler {
 
         /**
          * When response call is started
@@ -900,7 +899,7 @@ public class SplashActivity extends LocalBaseActivity {
                                                     Intent intent = new Intent();
                                                     intent.setAction(getActivity().getPackageName() + ".UPDATE_ACTION");
                                                     intent.putExtras(bundle);
-                                                    LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                                                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -910,7 +909,7 @@ public class SplashActivity extends LocalBaseActivity {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    dialogHelper.showUpdateDialog(getActivity(), responseData.meta_values.update_app, responseData.meta_values.update_url);
+                                    toastHelper.showUpdateDialog(getActivity(), responseData.meta_values.update_app, responseData.meta_values.update_url);
                                 }
                             }
 
@@ -939,7 +938,7 @@ public class SplashActivity extends LocalBaseActivity {
                                             Intent intent = new Intent();
                                             intent.setAction(getActivity().getPackageName() + ".UPDATE_ACTION");
                                             intent.putExtras(bundle);
-                                            LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -949,7 +948,7 @@ public class SplashActivity extends LocalBaseActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            dialogHelper.showMessageDialog(getActivity(), getString(R.string.no_service_available), false, true);
+                            toastHelper.showMessageDialog(getActivity(), getString(R.string.no_service_available), false, true);
                         }
                     }
                 }
@@ -1153,6 +1152,18 @@ public class SplashActivity extends LocalBaseActivity {
         }
     }
 
+    /** Asks for the notification permission that the reminder needs from Android 13 on. */
+    private void requestNotificationPermission() {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 3);
+        }
+    }
+
+    /** Starts the repeating reminder notification. */
+    public void startAlarmService() {
+        Utils.setNotificationRepeat(true, getApplicationContext());
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
@@ -1288,7 +1299,7 @@ public class SplashActivity extends LocalBaseActivity {
         // code 101 and the picker is not opened.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestStoragePermissionWithRationale(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.permission_read_storage_rationale),
+            requestPermissionWithRationale(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.permission_read_storage_rationale),
                     101);
         } else {
             Intent photoPickerIntent = new Intent();

@@ -25,10 +25,16 @@ import com.app.MyApplication;
 import com.app.wallpaper.DashboardActivity;
 import com.fashion.cartoon.photo.editor.R;
 import com.google.gson.Gson;
-import com.pelvavex.photosuit.analytics.ScreenTracker;
-import com.pelvavex.photosuit.bp.p;
-import com.pelvavex.photosuit.bw.d;
-import com.pelvavex.photosuit.helpers.ToastHelper;
+import com.pelvavex.photosuit.analytics.AnalyticsTracker;
+import com.loopj.android.http.RequestParams;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import cz.msebera.android.httpclient.Header;
+import com.pelvavex.photosuit.dialog.ToastHelper;
 import com.pelvavex.photosuit.urls.UrlBuilder;
 
 import java.lang.reflect.Type;
@@ -67,9 +73,9 @@ public class DashBoardFragmant extends Fragment {
     private ProgressBar progressBar5;
     private ProgressBar progressBar6;
 
-    private com.pelvavex.photosuit.bp.a httpClient;
+    private AsyncHttpClient httpClient;
 
-    d imageLoader;
+    ImageLoader imageLoader;
     private int thumbSize = 720;
 
     private ArrayList<ImageData> imageList = new ArrayList<ImageData>();
@@ -109,7 +115,7 @@ public class DashBoardFragmant extends Fragment {
         public void onClick(View v) {
 
             if (!Utils.isOnline(getActivity())) {
-                alertHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                alertHelper.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
                 return;
             }
 
@@ -164,7 +170,7 @@ public class DashBoardFragmant extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ScreenTracker
+        AnalyticsTracker
                 .trackScreen(getActivity(), "Dashboard");
 
         // Screen width replaces the default of 720, so thumbnails are requested at full screen
@@ -180,7 +186,7 @@ public class DashBoardFragmant extends Fragment {
 
     private void initImageLoader() {
         try{
-        imageLoader = d.a();
+        imageLoader = ImageLoader.getInstance();
         }catch (Exception e){
             Logger.error(e);
         }
@@ -248,7 +254,7 @@ public class DashBoardFragmant extends Fragment {
             // -2 loads the current page without moving the page index
             changePage(-2);
         } else {
-            alertHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            alertHelper.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
     }
 
@@ -269,7 +275,7 @@ public class DashBoardFragmant extends Fragment {
             if (getActivity() instanceof DashboardActivity) {
                 DashboardActivity dashboardActivity = (DashboardActivity) getActivity();
                 if (dashboardActivity != null) {
-                    dashboardActivity.openImage("" + index, "" + totalCount, imageJson);
+                    dashboardActivity.openImageDetails("" + index, "" + totalCount, imageJson);
                 }
             }
         } catch (Exception e) {
@@ -319,7 +325,7 @@ public class DashBoardFragmant extends Fragment {
         // httpClient is set to null after the call, so this runs at most once per client.
         try {
             if (httpClient != null) {
-                httpClient.a(getActivity(), true);
+                httpClient.cancelRequests(getActivity(), true);
                 httpClient = null;
             }
         } catch (Exception e) {
@@ -378,27 +384,27 @@ public class DashBoardFragmant extends Fragment {
 
                     // The offset is pageSize * pageIndex and the count is pageSize. For example,
                     // pageIndex 3 asks for 6 items starting at 18. Both are passed as strings.
-                    p requestParams = UrlBuilder.buildUploadParams(getActivity(), "" + String.valueOf(pageSize * pageIndex), "" + String.valueOf(pageSize));
+                    RequestParams requestParams = UrlBuilder.buildUploadParams(getActivity(), "" + String.valueOf(pageSize * pageIndex), "" + String.valueOf(pageSize));
 
                     // A client left over from an earlier request is handed back to its own call
                     // before being replaced. This keeps a second request from running alongside
                     // the first.
                     if (httpClient != null) {
-                        httpClient.a(getActivity(), true);
+                        httpClient.cancelRequests(getActivity(), true);
                     }
-                    httpClient = new com.pelvavex.photosuit.bp.a();
+                    httpClient = new AsyncHttpClient();
                     // 60000 is the request timeout in milliseconds.
-                    httpClient.a(60000);
-                    httpClient.a(true);
-                    httpClient.a(Utils.getPreference(getActivity(), "User_Agent", ""));
-                    httpClient.a(getActivity(), UrlBuilder.getStoragePrefix(getActivity()),
+                    httpClient.setTimeout(60000);
+                    httpClient.setEnableRedirects(true);
+                    httpClient.setUserAgent(Utils.getPreference(getActivity(), "User_Agent", ""));
+                    httpClient.post(getActivity(), UrlBuilder.getUrlPrefix03(getActivity()),
                             requestParams, new ImageResponseHandler(direction));
                 }
             } catch (Exception e) {
                 Logger.error(e);
             }
         } else {
-            alertHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            alertHelper.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
     }
 
@@ -476,168 +482,168 @@ public class DashBoardFragmant extends Fragment {
 
             if (imageList.size() > index) {
                 imageView1.setTag(imageList.get(index));
-                imageLoader.a(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index), thumbSize, false),
-                        imageView1, new com.pelvavex.photosuit.cd.a() {
+                imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index), thumbSize, false),
+                        imageView1, new ImageLoadingListener() {
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoader1Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.pelvavex.photosuit.bx.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setLoader1Visible(false);
 
-                                imageLoader.a(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index), thumbSize, false),
+                                imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index), thumbSize, false),
                                         imageView1);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoader1Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoader1Visible(false);
                             }
                         });
             }
             if (imageList.size() > index + 1) {
                 imageView2.setTag(imageList.get(index + 1));
-                imageLoader.a(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 1), thumbSize, false),
-                        imageView2, new com.pelvavex.photosuit.cd.a() {
+                imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 1), thumbSize, false),
+                        imageView2, new ImageLoadingListener() {
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoader2Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.pelvavex.photosuit.bx.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setLoader2Visible(false);
 
-                                imageLoader.a(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 1), thumbSize, false),
+                                imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 1), thumbSize, false),
                                         imageView2);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoader2Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoader2Visible(false);
                             }
                         });
             }
             if (imageList.size() > index + 2) {
                 imageView3.setTag(imageList.get(index + 2));
-                imageLoader.a(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 2), thumbSize, false),
-                        imageView3, new com.pelvavex.photosuit.cd.a() {
+                imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 2), thumbSize, false),
+                        imageView3, new ImageLoadingListener() {
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoader3Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.pelvavex.photosuit.bx.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setLoader3Visible(false);
 
-                                imageLoader.a(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 2), thumbSize, false),
+                                imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 2), thumbSize, false),
                                         imageView3);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoader3Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoader3Visible(false);
                             }
                         });
             }
             if (imageList.size() > index + 3) {
                 imageView4.setTag(imageList.get(index + 3));
-                imageLoader.a(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 3), thumbSize, false),
-                        imageView4, new com.pelvavex.photosuit.cd.a() {
+                imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 3), thumbSize, false),
+                        imageView4, new ImageLoadingListener() {
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoader4Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.pelvavex.photosuit.bx.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setLoader4Visible(false);
 
-                                imageLoader.a(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 3), thumbSize, false),
+                                imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 3), thumbSize, false),
                                         imageView4);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoader4Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoader4Visible(false);
                             }
                         });
             }
             if (imageList.size() > index + 4) {
                 imageView5.setTag(imageList.get(index + 4));
-                imageLoader.a(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 4), thumbSize, false),
-                        imageView5, new com.pelvavex.photosuit.cd.a() {
+                imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 4), thumbSize, false),
+                        imageView5, new ImageLoadingListener() {
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoader5Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.pelvavex.photosuit.bx.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setLoader5Visible(false);
 
-                                imageLoader.a(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 4), thumbSize, false),
+                                imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 4), thumbSize, false),
                                         imageView5);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoader5Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoader5Visible(false);
                             }
                         });
             }
             if (imageList.size() > index + 5) {
                 imageView6.setTag(imageList.get(index + 5));
-                imageLoader.a(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 5), thumbSize, false),
-                        imageView6, new com.pelvavex.photosuit.cd.a() {
+                imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 5), thumbSize, false),
+                        imageView6, new ImageLoadingListener() {
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoader6Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.pelvavex.photosuit.bx.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 setLoader6Visible(false);
 
-                                imageLoader.a(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 5), thumbSize, false),
+                                imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(), imageList.get(index + 5), thumbSize, false),
                                         imageView6);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoader6Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoader6Visible(false);
                             }
                         });
@@ -653,32 +659,32 @@ public class DashBoardFragmant extends Fragment {
             imageView1.setTag(null);
             // The view is passed to the image loader after its tag is cleared and the placeholder
             // is set.
-            imageLoader.a(imageView1);
+            imageLoader.cancelDisplayTask(imageView1);
 
             imageView2.invalidate();
             imageView2.setImageResource(R.drawable.home_bg);
             imageView2.setTag(null);
-            imageLoader.a(imageView2);
+            imageLoader.cancelDisplayTask(imageView2);
 
             imageView3.invalidate();
             imageView3.setImageResource(R.drawable.home_bg);
             imageView3.setTag(null);
-            imageLoader.a(imageView3);
+            imageLoader.cancelDisplayTask(imageView3);
 
             imageView4.invalidate();
             imageView4.setImageResource(R.drawable.home_bg);
             imageView4.setTag(null);
-            imageLoader.a(imageView4);
+            imageLoader.cancelDisplayTask(imageView4);
 
             imageView5.invalidate();
             imageView5.setImageResource(R.drawable.home_bg);
             imageView5.setTag(null);
-            imageLoader.a(imageView5);
+            imageLoader.cancelDisplayTask(imageView5);
 
             imageView6.invalidate();
             imageView6.setImageResource(R.drawable.home_bg);
             imageView6.setTag(null);
-            imageLoader.a(imageView6);
+            imageLoader.cancelDisplayTask(imageView6);
 
             setLoader1Visible(false);
             setLoader2Visible(false);
@@ -740,7 +746,7 @@ public class DashBoardFragmant extends Fragment {
         }
     }
 
-    private class ImageResponseHandler extends com.pelvavex.photosuit.bp.c {
+    private class ImageResponseHandler extends AsyncHttpResponseHandler {
 
         private int direction;
 
@@ -754,8 +760,8 @@ public class DashBoardFragmant extends Fragment {
          * tells the activity that loading has finished.
          */
         @Override
-        public void a() {
-            super.a();
+        public void onStart() {
+            super.onStart();
             showProgress(true);
         }
 
@@ -765,15 +771,15 @@ public class DashBoardFragmant extends Fragment {
          * and redraw.
          */
         @Override
-        public void a(int statusCode, com.pelvavex.photosuit.ck.e[] headers, byte[] response) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
             try {
                 String responseStr = new String(response, "UTF-8");
                 if (responseStr.length() > 0) {
                     Logger.debug(logTag, "getImages response:" + responseStr);
 
-                    Type type = new com.pelvavex.photosuit.bk.a<Category>() {
-                    }.b();
+                    Type type = new TypeToken<Category>() {
+                    }.getType();
                     Category imageContainer = new Gson().fromJson(responseStr, type);
                     // Status 0 means no data. The page index is moved back by the same step
                     // changePage took, so the user stays on the last page that had images.
@@ -809,7 +815,7 @@ public class DashBoardFragmant extends Fragment {
 
                         Utils.setPreference(getActivity(), Constants.PREF_LAST_PAGE_ENTERED, true);
 
-                        alertHelper.showMessage(getActivity(), getString(R.string.no_service_available), false, true);
+                        alertHelper.showMessageDialog(getActivity(), getString(R.string.no_service_available), false, true);
 
                     } else if (imageContainer != null && (imageContainer.statuscode == 1 || imageContainer.statuscode == 2)
                             && imageContainer.imageData != null && !imageContainer.imageData.isEmpty()) {
@@ -857,8 +863,8 @@ public class DashBoardFragmant extends Fragment {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onFinish() {
+            super.onFinish();
             showProgress(false);
             if (getActivity() instanceof DashboardActivity) {
                 DashboardActivity dashboardActivity = (DashboardActivity) getActivity();
@@ -869,7 +875,7 @@ public class DashBoardFragmant extends Fragment {
         }
 
         @Override
-        public void a(int statusCode, com.pelvavex.photosuit.ck.e[] headers, byte[] errorResponse, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
             try {
                 Logger.debug(logTag, "error:" + error.getMessage());
                 showProgress(false);

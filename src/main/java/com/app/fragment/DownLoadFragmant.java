@@ -21,11 +21,11 @@ import com.android.utils.Utils;
 import com.app.wallpaper.MyGalleryActivity;
 import com.fashion.cartoon.photo.editor.R;
 import com.google.gson.Gson;
-import com.pelvavex.photosuit.alerts.ToastHelper;
+import com.pelvavex.photosuit.dialog.ToastHelper;
 import com.pelvavex.photosuit.analytics.AnalyticsTracker;
-import com.pelvavex.photosuit.assist.FailReason;
-import com.pelvavex.photosuit.listener.ImageLoadingListener;
-import com.pelvavex.photosuit.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.photosuit.urls.UrlBuilder;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class DownLoadFragmant extends Fragment {
 		public void onClick(View v) {
 			
 			if (!Utils.isNetworkAvailable(getActivity())) {	
-				dialogHelper.showAlert(getActivity(),
+				dialogHelper.showSettingsDialog(getActivity(),
 						getString(R.string.connection_title),
 						getString(R.string.connection_not_available));
 			
@@ -291,7 +291,7 @@ public class DownLoadFragmant extends Fragment {
 			if (getActivity() instanceof MyGalleryActivity) {
 				MyGalleryActivity activity = (MyGalleryActivity) getActivity();
 				if (activity != null) {
-					activity.showImageDetail("" + (position), "" + totalImages,
+					activity.openImageViews("" + (position), "" + totalImages,
 							imageDataJson);
 				}
 			}
@@ -374,7 +374,7 @@ public class DownLoadFragmant extends Fragment {
 				Logger.logException(e);
 			}
 		} else {
-			dialogHelper.showAlert(getActivity(),
+			dialogHelper.showSettingsDialog(getActivity(),
 					getString(R.string.connection_title),
 					getString(R.string.connection_not_available));
 		}
@@ -412,7 +412,7 @@ public class DownLoadFragmant extends Fragment {
 							FailReason failReason) {
 						setProgressBar1Visible(false);
 						// retry once without a listener
-						imageLoader.showImage(UrlBuilder.getWallpaperUrl(getActivity(),
+						imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(),
 								imageDataList.get(start), thumbnailWidth, true), imageView1);
 					}
 
@@ -442,7 +442,7 @@ public class DownLoadFragmant extends Fragment {
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
 						setProgressBar2Visible(false);
-						imageLoader.showImage(UrlBuilder.getWallpaperUrl(getActivity(),
+						imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(),
 								imageDataList.get(start + 1), thumbnailWidth, true), imageView2);
 					}
 
@@ -472,7 +472,7 @@ public class DownLoadFragmant extends Fragment {
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
 						setProgressBar3Visible(false);
-						imageLoader.showImage(UrlBuilder.getWallpaperUrl(getActivity(),
+						imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(),
 								imageDataList.get((start + 2)),
 								thumbnailWidth, true), imageView3);
 					}
@@ -503,7 +503,7 @@ public class DownLoadFragmant extends Fragment {
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
 						setProgressBar4Visible(false);
-						imageLoader.showImage(UrlBuilder.getWallpaperUrl(getActivity(),
+						imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(),
 								imageDataList.get((start + 3)),
 								thumbnailWidth, true), imageView4);
 					}
@@ -534,7 +534,7 @@ public class DownLoadFragmant extends Fragment {
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
 						setProgressBar5Visible(false);
-						imageLoader.showImage(UrlBuilder.getWallpaperUrl(getActivity(),
+						imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(),
 								imageDataList.get((start + 4)),
 								thumbnailWidth, true), imageView5);
 					}
@@ -565,7 +565,7 @@ public class DownLoadFragmant extends Fragment {
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
 						setProgressBar6Visible(false);
-						imageLoader.showImage(UrlBuilder.getWallpaperUrl(getActivity(),
+						imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(),
 								imageDataList.get((start + 5)),
 								thumbnailWidth, true), imageView6);
 					}
@@ -584,7 +584,7 @@ public class DownLoadFragmant extends Fragment {
 			}
 
 		} else {
-			dialogHelper.showMessage(getActivity(), getString(R.string.No_images_found));
+			dialogHelper.showToast(getActivity(), getString(R.string.No_images_found));
 		}
 	}
 

@@ -30,16 +30,16 @@ import com.app.wallpaper.DashboardActivity;
 import com.fashion.cartoon.photo.editor.R;
 import com.google.gson.Gson;
 import com.pelvavex.photosuit.analytics.AnalyticsTracker;
-import com.pelvavex.photosuit.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.pelvavex.photosuit.download.DownloadImageTask;
 import com.pelvavex.photosuit.download.DownloadResultListener;
-import com.pelvavex.photosuit.header.Header;
-import com.pelvavex.photosuit.http.AsyncHttpClient;
-import com.pelvavex.photosuit.http.AsyncHttpResponseHandler;
-import com.pelvavex.photosuit.http.RequestParams;
-import com.pelvavex.photosuit.listener.ImageLoadingListener;
-import com.pelvavex.photosuit.loader.ImageLoader;
-import com.pelvavex.photosuit.message.MessageHelper;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelvavex.photosuit.dialog.ToastHelper;
 import com.pelvavex.photosuit.urls.UrlBuilder;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class ImageDetailsFragmant extends Fragment {
 
     private PhotoViewAttacher photoAttacher;
 	ImageData currentImage;
-	private MessageHelper messageHelper=new MessageHelper();
+	private ToastHelper messageHelper=new ToastHelper();
 	private boolean imageLoaded=false;
 	private ArrayList<ImageData> imageList = new ArrayList<ImageData>();
 	private int currentIndex=0;
@@ -207,7 +207,7 @@ public class ImageDetailsFragmant extends Fragment {
         } else if (Utils.isNetworkAvailable(getActivity())) {
             loadCurrentImage();
         } else {
-            messageHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            messageHelper.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
 	}
 	public void applyColorTheme() {
@@ -289,7 +289,7 @@ public class ImageDetailsFragmant extends Fragment {
 		@Override
 		public void onClick(View view) {
             if (!Utils.isNetworkAvailable(getActivity())) {
-                messageHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                messageHelper.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } else if (view == nextButton) {
                 showNextImage();
             } else if (view == previousButton) {
@@ -399,7 +399,7 @@ public class ImageDetailsFragmant extends Fragment {
                 Logger.error(e);
             }
         } else {
-            messageHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            messageHelper.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
     }
 	@Override
@@ -434,12 +434,12 @@ public class ImageDetailsFragmant extends Fragment {
 	    		httpClient.setTimeout(60 * 1000);
 	    		httpClient.setEnableRedirects(true);
 	    		httpClient.setUserAgent(Utils.loadString(getActivity(), "User_Agent",""));
-	    		httpClient.post(getActivity(), UrlBuilder.getStoragePrefix(getActivity()), requestParams, new ImageListCallback(direction));
+	    		httpClient.post(getActivity(), UrlBuilder.getUrlPrefix03(getActivity()), requestParams, new ImageListCallback(direction));
 			} catch (Exception e) {
 				Logger.error(e);
 			}
 		}else {
-			messageHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+			messageHelper.showSettingsDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
 		}
 	}
     /**
@@ -521,7 +521,7 @@ public class ImageDetailsFragmant extends Fragment {
                disableActionButtons();
            }
        };
-       imageLoader.displayImage(UrlBuilder.getImageUrl(getActivity(), currentImage, imageHeight, false), fullPhotoView, listener);
+       imageLoader.displayImage(UrlBuilder.getWallpaperUrl(getActivity(), currentImage, imageHeight, false), fullPhotoView, listener);
     }
 	private class ImageListCallback extends AsyncHttpResponseHandler {
         private int loadMode;
@@ -575,7 +575,7 @@ public class ImageDetailsFragmant extends Fragment {
                             currentIndex = 0;
                         }
                         Utils.saveBoolean(getActivity(), Constants.KEY_NO_SERVICE, true);
-                        messageHelper.showMessage(getActivity(), getString(R.string.no_service_available), false, true);
+                        messageHelper.showMessageDialog(getActivity(), getString(R.string.no_service_available), false, true);
                     } else if (categoryWallpaperImages != null && (categoryWallpaperImages.statuscode == 1 || categoryWallpaperImages.statuscode == 2) && categoryWallpaperImages.imageData != null && !categoryWallpaperImages.imageData.isEmpty()) {
                         if (noMediaText.getVisibility() == View.VISIBLE) {
                             noMediaText.setVisibility(View.GONE);

@@ -29,12 +29,12 @@ import com.app.wallpaper.MyGalleryActivity;
 import com.fashion.cartoon.photo.editor.R;
 import com.google.gson.Gson;
 import com.pelvavex.photosuit.analytics.AnalyticsTracker;
-import com.pelvavex.photosuit.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.pelvavex.photosuit.download.DownloadImageTask;
 import com.pelvavex.photosuit.download.DownloadResultListener;
-import com.pelvavex.photosuit.imageloader.ImageLoader;
-import com.pelvavex.photosuit.listener.ImageLoadingListener;
-import com.pelvavex.photosuit.message.ToastHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.pelvavex.photosuit.dialog.ToastHelper;
 import com.pelvavex.photosuit.urls.UrlBuilder;
 
 import java.io.File;
@@ -134,7 +134,7 @@ public class ImageViewsFragmant extends Fragment {
 	public void onDestroyView() {
 		try {
 			if (photoViewAttacher != null) {
-				photoViewAttacher.a();
+				photoViewAttacher.cleanup();
 			}
 		} catch (Exception e) {
 			Logger.logException(e);
@@ -186,7 +186,7 @@ public class ImageViewsFragmant extends Fragment {
 				loadCurrentImage();
 			} else {
 				dialogHelper
-						.showDialog(getActivity(), getString(R.string.connection_title),
+						.showSettingsDialog(getActivity(), getString(R.string.connection_title),
 								getString(R.string.connection_not_available));
 
 			}
@@ -338,7 +338,7 @@ public class ImageViewsFragmant extends Fragment {
 			boolean isStoragePermissionRequired = false;
 			if (getActivity() instanceof MyGalleryActivity) {
 				MyGalleryActivity activity = (MyGalleryActivity) getActivity();
-				if (activity != null && activity.hasStoragePermission() == false) {
+				if (activity != null && activity.hasStoragePermissions() == false) {
 					activity.requestStoragePermission(Constants.STORAGE_PERMISSIONS);
 					isStoragePermissionRequired = true;
 				}
@@ -402,7 +402,7 @@ public class ImageViewsFragmant extends Fragment {
 					showPreviousImage();
 				}
 			} else {
-				dialogHelper.showDialog(getActivity(),
+				dialogHelper.showSettingsDialog(getActivity(),
 						getString(R.string.connection_title),
 						getString(R.string.connection_not_available));
 
@@ -424,7 +424,7 @@ public class ImageViewsFragmant extends Fragment {
 
 				if (getActivity() instanceof MyGalleryActivity) {
 					MyGalleryActivity activity = (MyGalleryActivity) getActivity();
-					if (activity != null && activity.hasStoragePermission()) {
+					if (activity != null && activity.hasStoragePermissions()) {
 
 						// Retrieve Image List
 						ArrayList<ImageData> listImages = Utils
@@ -461,7 +461,7 @@ public class ImageViewsFragmant extends Fragment {
                 Logger.logException(e);
 			}
 		} else {
-			dialogHelper.showDialog(getActivity(), getString(R.string.connection_title),
+			dialogHelper.showSettingsDialog(getActivity(), getString(R.string.connection_title),
 					getString(R.string.connection_not_available));
 
 		}
@@ -494,7 +494,7 @@ public class ImageViewsFragmant extends Fragment {
 
 				try {
 					showProgress(false);
-					dialogHelper.showMessage(getActivity(),
+					dialogHelper.showToast(getActivity(),
 							getString(R.string.Fail_to_load_image));
 				} catch (Exception e) {
 					Logger.logException(e);
@@ -510,7 +510,7 @@ public class ImageViewsFragmant extends Fragment {
 					showProgress(false);
 					// Called after the bitmap is set so the zoom attacher recalculates for the new
 					// image size.
-					photoViewAttacher.k();
+					photoViewAttacher.update();
 					imageLoaded = true;
 					enableButtons();
 					updateNavigationState();
@@ -546,7 +546,7 @@ public class ImageViewsFragmant extends Fragment {
 
 		if (getActivity() instanceof MyGalleryActivity) {
 			MyGalleryActivity activity = (MyGalleryActivity) getActivity();
-			if (activity != null && activity.hasStoragePermission()) {
+			if (activity != null && activity.hasStoragePermissions()) {
 				if (Utils.hasPhotoFileContaining(getActivity(), imageData.id)) {
 					if (handleImage) {
 						downloadIcon.setImageResource(R.drawable.right);
@@ -695,7 +695,7 @@ public class ImageViewsFragmant extends Fragment {
 						Intent intent = new Intent("image_downloaded");
 						// Other screens listening for "image_downloaded" can refresh their lists;
 						// a failure here is logged and does not stop the follow-up action.
-						LocalBroadcastManager.getInstance(getActivity()).a(intent);
+						LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
 					} catch (Exception e) {
 						Logger.logException(e);
@@ -710,7 +710,7 @@ public class ImageViewsFragmant extends Fragment {
 						ShareUtils
 								.shareFile(getActivity(), sdcardPath, queue.photo.file);
 					} else {
-						dialogHelper.showMessage(getActivity(),
+						dialogHelper.showToast(getActivity(),
 								getString(R.string.Downloaded_successfully));
 					}
 
@@ -791,7 +791,7 @@ public class ImageViewsFragmant extends Fragment {
 								} catch (Exception e) {
 									Logger.logException(e);
 									showProgress(false);
-									dialogHelper.showMessage(getActivity(),
+									dialogHelper.showToast(getActivity(),
 											getString(R.string.Fail_to_load_image));
 								}
 
@@ -801,7 +801,7 @@ public class ImageViewsFragmant extends Fragment {
 		} catch (Exception e) {
 			Logger.logException(e);
 			showProgress(false);
-			dialogHelper.showMessage(getActivity(),
+			dialogHelper.showToast(getActivity(),
 					getString(R.string.Fail_to_load_image));
 		}
 

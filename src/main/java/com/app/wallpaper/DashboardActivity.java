@@ -27,8 +27,8 @@ import com.app.fragment.ImageDetailsFragmant;
 import com.fashion.cartoon.photo.editor.R;
 import com.google.gson.Gson;
 import com.pelvavex.photosuit.analytics.AnalyticsTracker;
-import com.pelvavex.photosuit.imageloader.ImageLoader;
-import com.pelvavex.photosuit.reflect.TypeCapture;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -479,6 +479,21 @@ public class DashboardActivity extends LocalBaseActivity {
     }
 
     // Applies the app data sent with the update broadcast.
+    /** Paging in the catalogue counts towards the interstitial and the banner rotation. */
+    public void onPageChanged() {
+        showInterstitialIfReady();
+        rotateAd();
+    }
+
+    public void onLoadFinished() {
+        toggleProgressDialog(false);
+    }
+
+    /** A status-2 catalogue reply turns the ads off. */
+    public void onIntervalChanged() {
+        destroyAds();
+    }
+
     private class UpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -492,7 +507,7 @@ public class DashboardActivity extends LocalBaseActivity {
                         String responce = extra.getString(getActivity().getPackageName() + ".SPLASH_DATA");
                         if (responce != null && responce.length() > 0) {
                             Logger.debug(tag, "UpdateAppData response:" + responce);
-                            Type type = new TypeCapture<ResponceData>() {
+                            Type type = new TypeToken<ResponceData>() {
                             }.getType();
                             Gson gson = new Gson();
                             ResponceData mResponceData = gson.fromJson(responce, type);
@@ -511,12 +526,12 @@ public class DashboardActivity extends LocalBaseActivity {
                                     // shows it; 11 against 11 does not.
                                     if ((mResponceData.meta_values.update_app == 1 || mResponceData.meta_values.update_app == 2)
                                             && (mResponceData.meta_values.current_version_code > Utils.getVersionCode(getActivity()))) {
-                                        dialogHelper.showUpdateDialog(getActivity(), mResponceData.meta_values.update_app, mResponceData.meta_values.update_url);
+                                        toastHelper.showUpdateDialog(getActivity(), mResponceData.meta_values.update_app, mResponceData.meta_values.update_url);
                                     }
                                 }
                             } else if (mResponceData != null && mResponceData.statuscode == 3) {
                                 Utils.setPreference(getActivity(), Constants.KEY_NO_SERVICE, true);
-                                dialogHelper.showMessageDialog(getActivity(), getString(R.string.no_service_available), false, true);
+                                toastHelper.showMessageDialog(getActivity(), getString(R.string.no_service_available), false, true);
                             }
                         }
                     }

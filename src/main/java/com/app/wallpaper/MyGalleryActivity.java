@@ -18,7 +18,7 @@ import com.app.LocalBaseActivity;
 import com.app.fragment.DownLoadFragmant;
 import com.app.fragment.ImageViewsFragmant;
 import com.fashion.cartoon.photo.editor.R;
-import com.pelvavex.photosuit.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Gallery screen started by DashboardActivity with request 9824. It hosts the download list
@@ -294,5 +294,19 @@ public class MyGalleryActivity extends LocalBaseActivity {
             colorApplied = true;
             loadInterstitialAd();
         }
+    }
+
+    /** The downloads are read from storage, so they load only with storage permission. */
+    public boolean canLoadImages() {
+        return hasStoragePermissions();
+    }
+
+    /** Paging counts towards the interstitial, as in My Works. */
+    public void notifyPageChanged() {
+        showInterstitialIfReady();
+    }
+
+    public void refreshPageState() {
+        rotateAd();
     }
 }

@@ -71,7 +71,7 @@ public class ViewPropertyAnimatorSet {
 
     public ViewPropertyAnimatorSet addInSequence(ViewPropertyAnimatorCompat animator, ViewPropertyAnimatorCompat seqAnimator) {
         animators.add(animator);
-        seqAnimator.b(animator.a());
+        seqAnimator.setStartDelay(animator.getDuration());
         animators.add(seqAnimator);
         return this;
     }
@@ -82,7 +82,7 @@ public class ViewPropertyAnimatorSet {
                 // A delay of -1 means unset. Only non-negative delays are passed, so 0 is still
                 // applied.
                 if (startDelay >= 0L)
-                    animator.a(startDelay);
+                    animator.setStartDelay(startDelay);
 
                 if (interpolator != null)
                     animator.setInterpolator(interpolator);
@@ -91,7 +91,7 @@ public class ViewPropertyAnimatorSet {
                 if (listener != null)
                     animator.setListener(animatorListener);
 
-                animator.c();
+                animator.start();
             }
             started = true;
         }
@@ -104,7 +104,7 @@ public class ViewPropertyAnimatorSet {
     public void cancel() {
         if (started) {
             for (ViewPropertyAnimatorCompat animator : animators) {
-                animator.b();
+                animator.cancel();
             }
             started = false;
         }

@@ -158,7 +158,7 @@ public class DownloadImageTask extends AsyncTask<String, Long, Boolean> {
 
                 if (totalBytes != -1) {
                     inputStream = urlConnection.getInputStream();
-                    File SDCardRoot = Utils.ensurePhotoDirectory(activity, false);
+                    String SDCardRoot = Utils.ensurePhotoDirectory(activity, false);
                     // create a file
                     final File saveFile = new File(SDCardRoot, fileName);
                     Logger.debug(TAG, "Saving Path:" + saveFile.getPath());
@@ -318,7 +318,7 @@ public class DownloadImageTask extends AsyncTask<String, Long, Boolean> {
             try {
                 if (activity != null) {
                     if (fileName != null) {
-                        File SDCardRoot = Utils.ensurePhotoDirectory(activity, false);
+                        String SDCardRoot = Utils.ensurePhotoDirectory(activity, false);
                         File saveFile = new File(SDCardRoot, fileName);
                         if (saveFile.exists()) {
                             Utils.removeFromDownload(activity, saveFile);

@@ -29,8 +29,8 @@ public class ColorCartoonFilter extends Filter {
         // Arguments are read by position, so index 0 is Thickness and index 1 is Threshold, in the
         // order the constructor added them.
         Native.colorCartoonFilter(
-                srcMat.n(),
-                dstMat.n(),
+                srcMat.getNativeObjAddr(),
+                dstMat.getNativeObjAddr(),
                 arguments.get(0).value,
                 arguments.get(1).value
         );

@@ -28,8 +28,8 @@ public class GrayCartoonFilter extends Filter {
         // Position matters: index 0 is Thickness and index 1 is Threshold, in the order the
         // constructor added them.
         Native.grayCartoonFilter(
-                srcMat.n(),
-                dstMat.n(),
+                srcMat.getNativeObjAddr(),
+                dstMat.getNativeObjAddr(),
                 arguments.get(0).value,
                 arguments.get(1).value
         );

@@ -30,8 +30,8 @@ public class OilPaintFilter extends Filter {
         // Position matters: index 0 is Radius and index 1 is Levels, in the order the constructor
         // added them.
         Native.oilPaintFilter(
-                srcMat.n(),
-                dstMat.n(),
+                srcMat.getNativeObjAddr(),
+                dstMat.getNativeObjAddr(),
                 arguments.get(0).value,
                 arguments.get(1).value
         );

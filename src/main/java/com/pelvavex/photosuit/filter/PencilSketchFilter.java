@@ -30,8 +30,8 @@ public class PencilSketchFilter extends Filter {
         // Position matters: index 0 is Blend and index 1 is Scale, in the order the constructor
         // added them.
         Native.pencilSketchFilter(
-                srcMat.n(),
-                dstMat.n(),
+                srcMat.getNativeObjAddr(),
+                dstMat.getNativeObjAddr(),
                 arguments.get(0).value,
                 arguments.get(1).value
         );

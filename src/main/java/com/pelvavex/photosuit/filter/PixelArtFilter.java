@@ -30,8 +30,8 @@ public class PixelArtFilter extends Filter {
         // Position matters: index 0 is Size and index 1 is Colors, in the order the constructor
         // added them.
         Native.pixelArtFilter(
-                srcMat.n(),
-                dstMat.n(),
+                srcMat.getNativeObjAddr(),
+                dstMat.getNativeObjAddr(),
                 arguments.get(0).value,
                 arguments.get(1).value
         );

@@ -8,7 +8,7 @@ import com.android.objects.ImageData;
 import com.android.utils.Logger;
 import com.android.utils.Utils;
 import com.app.MyApplication;
-import com.pelvavex.photosuit.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Locale;

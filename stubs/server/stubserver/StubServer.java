@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +64,7 @@ public class StubServer {
     /** host + path of the settings and catalogue addresses, scheme + host of the server. */
     private static String settings, pages, server;
     /** host + path up to a picture id, and the length of what follows the id in its path segment. */
-    private static final List<Object[]> pictures = new ArrayList<>();
+    private static final Map<String, Integer> pictures = new LinkedHashMap<>();
     private static String offsetName, countName;
 
     public static synchronized void start() throws Exception {
@@ -86,7 +87,7 @@ public class StubServer {
             URI uri = URI.create(url);
             String at = where(uri.getHost(), uri);
             int id = at.indexOf(SAMPLE_ID);
-            pictures.add(new Object[]{at.substring(0, id), at.indexOf('/', id) - id - SAMPLE_ID.length()});
+            pictures.put(at.substring(0, id), at.indexOf('/', id) - id - SAMPLE_ID.length());
             hosts.add(uri.getHost());
         }
         Files.write(new File("target/hosts").toPath(), ("127.0.0.1 " + String.join(" ", hosts) + "\n").getBytes(UTF_8));
@@ -134,11 +135,10 @@ public class StubServer {
         } else if (path.startsWith("/moreapps/")) {
             sendFile(exchange, new File(DATA, path.substring(1)));
         } else {
-            for (Object[] picture : pictures) {
-                String prefix = (String) picture[0];
-                if (at.startsWith(prefix)) {
-                    String segment = at.substring(prefix.length()).split("/")[0];
-                    sendFile(exchange, new File(DATA, "pictures/" + segment.substring(0, segment.length() - (Integer) picture[1]) + ".png"));
+            for (Map.Entry<String, Integer> picture : pictures.entrySet()) {
+                if (at.startsWith(picture.getKey())) {
+                    String segment = at.substring(picture.getKey().length()).split("/")[0];
+                    sendFile(exchange, new File(DATA, "pictures/" + segment.substring(0, segment.length() - picture.getValue()) + ".png"));
                     return;
                 }
             }

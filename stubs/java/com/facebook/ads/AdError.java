@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network's AdError: the reason given to AdListener.onError (stand-in loads never fail).
+// Stand-in for Facebook Audience Network's AdError: the reason given to AdListener.onError (a load without a connection).
 package com.facebook.ads;
 
 public class AdError {

@@ -1,8 +1,10 @@
-// Stand-in for Facebook Audience Network's AdView: a plain "Ad" banner whose load succeeds later on the main looper.
+// Stand-in for Facebook Audience Network's AdView: a plain "Ad" banner whose load reports later on the main looper, failing without a connection.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -32,7 +34,14 @@ public class AdView extends TextView implements Ad {
 
     @Override
     public void loadAd() {
-        handler.post(() -> adListener.onAdLoaded(this));
+        handler.post(() -> {
+            NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (network != null && network.isConnected()) {
+                adListener.onAdLoaded(this);
+            } else {
+                adListener.onError(this, new AdError());
+            }
+        });
     }
 
     @Override

@@ -1,8 +1,10 @@
-// Stand-in for Google Mobile Ads' AdView: a plain "Ad" banner whose load succeeds later on the main looper.
+// Stand-in for Google Mobile Ads' AdView: a plain "Ad" banner whose load reports later on the main looper, failing without a connection.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -41,7 +43,12 @@ public class AdView extends TextView {
         loading = true;
         handler.post(() -> {
             loading = false;
-            adListener.onAdLoaded();
+            NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (network != null && network.isConnected()) {
+                adListener.onAdLoaded();
+            } else {
+                adListener.onAdFailedToLoad(2); // network error
+            }
         });
     }
 

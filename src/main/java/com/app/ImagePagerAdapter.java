@@ -62,7 +62,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		// Locate the ImageView in viewpager_item.xml
 		imgflag = (ImageView) itemView.findViewById(R.id.flag);
 
-        currentPath = Uri.fromFile(new File(paths.get(position))).toString();
+        currentPath = "file://" + paths.get(position);
 		ImageLoader.getInstance().displayImage(currentPath, imgflag);
 
 		// Add viewpager_item.xml to ViewPager

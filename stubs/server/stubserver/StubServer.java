@@ -47,7 +47,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class StubServer {
 
     /** What the catalogue address answers. */
-    public enum Catalogue { PAGES, SERVER_ERROR, UNREADABLE, BAD_TOTAL, NO_SERVICE }
+    public enum Catalogue { PAGES, EMPTY, SERVER_ERROR, UNREADABLE, BAD_TOTAL, NO_SERVICE }
 
     /** settings.json, pictures/ (named by id) and moreapps/. */
     public static final File DATA = new File("stubs/server/data");
@@ -171,6 +171,9 @@ public class StubServer {
                 break;
             case NO_SERVICE:
                 reply = "{\"statuscode\":3}";
+                break;
+            case EMPTY:
+                reply = "{\"statuscode\":0}";
                 break;
             default:
                 String total = catalogue == Catalogue.BAD_TOTAL ? "many" : "" + files.length;

@@ -371,12 +371,12 @@ public class ImageDetailsFragmant extends Fragment {
 	}
     /**
      * Shows the image at currentIndex if it is already in the list. Otherwise it fetches a page
-     * starting at that index. When the index is the last one, it only dims the next arrow.
+     * starting at that index. When the index is past the last one, it only dims the next arrow.
      */
     private void loadCurrentImage() {
         if (Utils.isNetworkAvailable(getActivity())) {
             try {
-                if (currentIndex == totalCount - 1) {
+                if (currentIndex >= totalCount) {
                     dimNextArrow();
                 } else {
                     // The index can run past the cached list when paging forward. This guard keeps

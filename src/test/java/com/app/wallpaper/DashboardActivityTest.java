@@ -1,5 +1,6 @@
 package com.app.wallpaper;
 
+import static com.app.LooperWait.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -66,14 +66,6 @@ public class DashboardActivityTest {
     }
 
     /** Idles the main looper while the HTTP, image loader and download threads work; 10 s at most. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The colour the view shows, 0 for none; every stand-in picture is one colour. */
     static int shown(View view) {
         Drawable drawable = ((ImageView) view).getDrawable();

@@ -1,5 +1,6 @@
 package com.app.wallpaper;
 
+import static com.app.LooperWait.waitFor;
 import static com.app.wallpaper.DashboardActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -47,7 +47,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class StubServer {
 
     /** What the catalogue address answers. */
-    public enum Catalogue { PAGES, EMPTY, SERVER_ERROR, UNREADABLE, BAD_TOTAL, NO_SERVICE }
+    public enum Catalogue { PAGES, EMPTY, NO_IMAGES, SERVER_ERROR, UNREADABLE, BAD_TOTAL, NO_SERVICE }
 
     /** settings.json, pictures/ (named by id) and moreapps/. */
     public static final File DATA = new File("stubs/server/data");
@@ -174,6 +174,9 @@ public class StubServer {
                 break;
             case EMPTY:
                 reply = "{\"statuscode\":0}";
+                break;
+            case NO_IMAGES:
+                reply = "{\"statuscode\":1,\"total_count\":\"" + files.length + "\",\"imageData\":[]}";
                 break;
             default:
                 String total = catalogue == Catalogue.BAD_TOTAL ? "many" : "" + files.length;

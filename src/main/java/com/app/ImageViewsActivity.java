@@ -119,9 +119,10 @@ public class ImageViewsActivity extends LocalBaseActivity {
     @Override
     public void onDestroy() {
         try {
-            // Ads are released before super.onDestroy(). Any error is only logged so teardown
-            // still completes.
+            // Ads and the share dialog are released before super.onDestroy(). Any error is only
+            // logged so teardown still completes.
             hideAds(true);
+            dismissShareDialog();
         } catch (Exception e) {
             Logger.logError(e);
         }
@@ -232,8 +233,9 @@ public class ImageViewsActivity extends LocalBaseActivity {
     /**
      * This runs after a delete, when totalCount is already the new, smaller size and currentIndex
      * still points at the removed slot. For 5 frames, deleting index 4 gives total 4, so index 4
-     * equals total and it steps back to 3. Deleting index 2 of 5 reaches the last branch and steps
-     * back to 1. If the list is now empty, the screen closes.
+     * equals total and it steps back to 3. Deleting index 0 shows the frame that moved into index
+     * 0. Deleting index 2 of 5 reaches the last branch and steps back to 1. If the list is now
+     * empty, the screen closes.
      */
     private void handleEmptyNavigation(){
         if (currentIndex == totalCount) {
@@ -242,10 +244,8 @@ public class ImageViewsActivity extends LocalBaseActivity {
             } else {
                 showPrevFrame();
             }
-        } else if (totalCount == 1 && currentIndex == 0) {
+        } else if (currentIndex == 0) {
             loadCurrentFrame();
-        } else if (totalCount > 1 && currentIndex == 0) {
-            showNextFrame();
         } else{
             showPrevFrame();
         }
@@ -346,6 +346,8 @@ public class ImageViewsActivity extends LocalBaseActivity {
                 totalCount = frameList.size();
                 if (msgType == 1){
                     handleEmptyNavigation();
+                } else if (frameData == null) {
+                    loadCurrentFrame();
                 }
             }
         });

@@ -527,6 +527,8 @@ public class LocalBaseActivity extends AppCompatActivity {
 										}
 									}
 								});
+							} else if (intent != null) {
+								activity.startActivityForResult(intent, requestCode);
 							}
 						} else {
 							// When the count has not yet reached the threshold, a new load is

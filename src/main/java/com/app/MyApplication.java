@@ -203,8 +203,7 @@ public class MyApplication extends Application {
      * the previously stored value is kept.
      */
     public void setImageDataList(ArrayList<ImageData> imageDataList) {
-        this.imageDataList.clear();
-        this.imageDataList.addAll(imageDataList);
+        this.imageDataList = new ArrayList<>(imageDataList);
 
         try{
             if(imageDataList.size() > 1){

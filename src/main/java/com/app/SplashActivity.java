@@ -643,7 +643,7 @@ public class SplashActivity extends LocalBaseActivity {
             }
 
             AnalyticsTracker.trackEvent(getActivity(), "Google Play Store", "Splash", getString(R.string.feedback));
-            // The progress view shown here is hidden by onBackPressed.
+            // The progress view shown here is hidden when the mail app returns (request 108).
             toggleProgressDialog(true);
 
             final String AppName = getString(R.string.app_name);
@@ -665,7 +665,6 @@ public class SplashActivity extends LocalBaseActivity {
                     best = info;
             if (best != null)
                 emailIntent.setClassName(best.activityInfo.packageName, best.activityInfo.name);
-            // Request code 108 has no branch in onActivityResult.
             startActivityForResult(emailIntent, 108);
         } catch (Exception e) {
             Logger.logException(e);
@@ -743,9 +742,7 @@ public class SplashActivity extends LocalBaseActivity {
             rateDialog.show();
 
             int color = Color.parseColor(Utils.getString(getActivity(), "APP_COLOR_THEME", "#101010"));
-            rateDialog.getButton(Dialog.BUTTON_NEGATIVE).setTextColor(color);
-            // This call comes last, so the negative button ends up with the light gray resource
-            // color rather than the theme color.
+            rateDialog.getButton(Dialog.BUTTON_POSITIVE).setTextColor(color);
             rateDialog.getButton(Dialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
         } catch (Exception e) {
             Logger.logException(e);
@@ -1178,6 +1175,8 @@ public class SplashActivity extends LocalBaseActivity {
             } else if (requestCode == 111) {
                 handler.removeCallbacks(delayedUpdateRunnable);
                 handler.postDelayed(delayedUpdateRunnable, 2000);
+            } else if (requestCode == 108) {
+                toggleProgressDialog(false);
             } else if (resultCode == RESULT_OK) {
                 // Request code 1 is the picker started in pickImage. Its data is read only when
                 // the result is OK, because a cancelled pick may carry no Intent.
@@ -1463,7 +1462,7 @@ public class SplashActivity extends LocalBaseActivity {
             requestStoragePermission(AppConstants.REQUEST_PERMISSION_OPEN_IDEAS);
         } else {
             try {
-                AnalyticsTracker.trackEvent(getActivity(), "Google Play Store", "Splash", getString(R.string.mywork));
+                AnalyticsTracker.trackEvent(getActivity(), "Google Play Store", "Splash", getString(R.string.title_ideas));
                 Intent categoryIntent = new Intent(getActivity(), DashboardActivity.class);
                 startActivityForResult(categoryIntent, AppConstants.REQUEST_PERMISSION_OPEN_IDEAS);
             } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.android.utils.Constants;
 import com.android.utils.Utils;
+import com.app.wallpaper.DashboardActivity;
 import com.fashion.cartoon.photo.editor.R;
 import com.google.android.gms.ads.AdView;
 
@@ -111,6 +113,16 @@ public class AdsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, displayedInterstitials());
+    }
+
+    @Test
+    public void aDueDirectAdThatIsNotLoadedStillOpensTheScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Utils.putInt(app, "direct_position", 1);
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        activity.preloadInterstitial(); // a new interstitial, still loading
+        shadowOf(activity).clickMenuItem(R.id.ivShare);
+        assertEquals(9824, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     private static long displayedInterstitials() {

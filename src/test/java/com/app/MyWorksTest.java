@@ -135,7 +135,9 @@ public class MyWorksTest {
     @Test
     @Config(shadows = DeviceScanner.class)
     public void viewerShowsNavigatesDeletesSetsWallpaperAndShares() throws Exception {
-        saveWorks(3);
+        saveWorks(4);
+        Activity bare = Robolectric.buildActivity(ImageViewsActivity.class).setup().get();
+        waitFor(() -> shows(bare.findViewById(R.id.imgFullPhoto), Color.RED));
         Activity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         works.findViewById(R.id.image02).performClick();
@@ -150,7 +152,7 @@ public class MyWorksTest {
 
         viewer.findViewById(R.id.frmDownload).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, Utils.getFrameDataList().size());
+        assertEquals(3, Utils.getFrameDataList().size());
         waitFor(() -> shows(viewer.findViewById(R.id.imgFullPhoto), Color.RED));
 
         while (shadowOf(viewer).getNextStartedActivity() != null) ;
@@ -178,6 +180,9 @@ public class MyWorksTest {
         viewer.findViewById(R.id.frmDownload).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> shows(viewer.findViewById(R.id.imgFullPhoto), Color.BLUE));
+        viewer.findViewById(R.id.frmDownload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> shows(viewer.findViewById(R.id.imgFullPhoto), Color.YELLOW));
         viewer.findViewById(R.id.frmDownload).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(viewer.isFinishing());

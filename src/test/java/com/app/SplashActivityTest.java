@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ajscape.pixatoon.ui.MainActivity;
@@ -171,10 +172,15 @@ public class SplashActivityTest {
         Intent share = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals(Intent.ACTION_SEND, share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getAction());
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int views = decor.getChildCount();
         clickEntry(activity, R.id.imgfeedback);
         Intent mail = shadow.getNextStartedActivity();
         assertEquals(gmail, mail.getComponent());
         assertArrayEquals(new String[]{app.getString(R.string.support_address)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals(views + 1, decor.getChildCount()); // the progress view
+        shadow.receiveResult(mail, Activity.RESULT_CANCELED, null);
+        assertEquals(views, decor.getChildCount());
 
         goOffline();
         for (int entry : new int[]{R.id.imgmoreapps, R.id.imgrate, R.id.imgshare, R.id.imgfeedback}) {

@@ -119,13 +119,14 @@ public class DashBoardFragmant extends Fragment {
                 return;
             }
 
-            // totalCount / pageSize is integer division and gives the last page index. For
-            // example, a total of 13 with pageSize 6 gives 2, so pages 0 to 2 are reachable.
+            // (totalCount - 1) / pageSize is integer division and gives the last page index. For
+            // example, a total of 13 with pageSize 6 gives 2, so pages 0 to 2 are reachable, and a
+            // total of 12 gives 1.
             if (totalCount != 0) {
                 Logger.debug(logTag, "page number:" + totalCount / pageSize);
                 if (v == nextButtonFrame) {
                     // On the last page, next only greys the button and does not move.
-                    if (pageIndex == totalCount / pageSize) {
+                    if (pageIndex == (totalCount - 1) / pageSize) {
                         disableNextButton();
                     } else {
                         enablePrevButton();
@@ -337,7 +338,7 @@ public class DashBoardFragmant extends Fragment {
      * Direction is 1 for next, -1 for previous and 0 for back to the first page. Any other value,
      * such as -2, keeps pageIndex as it is and just reloads the current page. Cached items are
      * shown without a request. Otherwise a request is sent, and ImageResponseHandler later undoes
-     * the index change if the server has nothing to return.
+     * the index change if the server has nothing to return or the request fails.
      */
     public void changePage(int direction) {
 
@@ -849,6 +850,12 @@ public class DashBoardFragmant extends Fragment {
                         if (noMediaText.getVisibility() == View.VISIBLE) {
                             noMediaText.setVisibility(View.GONE);
                         }
+                        // No images came back: revert the page change
+                        if (direction == 1) {
+                            pageIndex--;
+                        } else if (direction == -1) {
+                            pageIndex++;
+                        }
                     }
                     // totalCount is stored in the application's selected-index slot and read back
                     // from it in loadFromApplication. The reload also rebuilds imageList from the
@@ -879,6 +886,12 @@ public class DashBoardFragmant extends Fragment {
             try {
                 Logger.debug(logTag, "error:" + error.getMessage());
                 showProgress(false);
+                // The request failed: revert the page change
+                if (direction == 1) {
+                    pageIndex--;
+                } else if (direction == -1) {
+                    pageIndex++;
+                }
             } catch (Exception e) {
                 Logger.error(e);
             }

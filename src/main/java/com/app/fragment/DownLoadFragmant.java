@@ -228,9 +228,9 @@ public class DownLoadFragmant extends Fragment {
 		progressBar6.setVisibility(View.GONE);
 
 		applyThemeColor();
-		// A flag of -2 matches no branch in loadPage, so currentPage is kept as it is and the
-		// current page is simply redrawn.
-		loadImages(-2);
+		// A flag of 2 keeps currentPage as it is and redraws the current page, stepping back a page
+		// when the list no longer reaches it.
+		loadImages(2);
 	}
 	
 	public void applyThemeColor() {

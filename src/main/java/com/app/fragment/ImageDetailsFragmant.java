@@ -227,7 +227,8 @@ public class ImageDetailsFragmant extends Fragment {
 		@Override
 		public void onClick(View view) {
             // While storage permission is missing, the tap only asks for it and performs no
-            // action. The user has to tap again after granting.
+            // action. The user has to tap again after granting. Before any image is known, taps do
+            // nothing.
             boolean requested = false;
             if (getActivity() instanceof DashboardActivity) {
                 DashboardActivity activity = (DashboardActivity) getActivity();
@@ -238,7 +239,7 @@ public class ImageDetailsFragmant extends Fragment {
                     }
                 }
             }
-            if (requested == false) {
+            if (requested == false && currentImage != null) {
                 // The download button does three things: it downloads when there is no local file,
                 // returns the file to the dashboard in pick mode, or deletes the file otherwise.
                 if (view == downloadButton) {
@@ -609,6 +610,12 @@ public class ImageDetailsFragmant extends Fragment {
                         if (noMediaText.getVisibility() == View.VISIBLE) {
                             noMediaText.setVisibility(View.GONE);
                         }
+                        // No images came back: undo the index change of this request
+                        if (loadMode == 1) {
+                            currentIndex--;
+                        } else if (loadMode == -1) {
+                            currentIndex++;
+                        }
                     }
 
                     // Every parsed reply, with or without new images, is stored in the application
@@ -647,6 +654,12 @@ public class ImageDetailsFragmant extends Fragment {
             try {
                 Logger.debug(logTag, "error:" + e.getMessage());
                 showProgress(false);
+                // The request failed: undo the index change of this request
+                if (loadMode == 1) {
+                    currentIndex--;
+                } else if (loadMode == -1) {
+                    currentIndex++;
+                }
             } catch (Exception error) {
                 Logger.error(error);
             }
@@ -721,6 +734,7 @@ public class ImageDetailsFragmant extends Fragment {
      * and the callback shares it when done.
      */
     public void shareImage() {
+        if (currentImage == null) return;
         if (!Utils.hasPhotoFileContaining(getActivity(), currentImage.id)) {
             MyQueue queue = new MyQueue();
             queue.photo = currentImage;
@@ -812,7 +826,7 @@ public class ImageDetailsFragmant extends Fragment {
 				// In pick mode every successful download also hands the file path back to the
 				// dashboard.
 				if (isHandleImage) {
-					navigateDashboard(Utils.findPhotoFilePath(getActivity(), currentImage.id));
+					navigateDashboard(path);
 				}
 			}
 		}

@@ -230,9 +230,9 @@ public class ImageViewsFragmant extends Fragment {
 			}
 
 		} else {
-			// With one item left and the position at 0, index 0 now holds the image that followed
-			// the removed one, so it is loaded in place without moving.
-			if (totalCount == 1 && currentPosition == 0) {
+			// With the position at 0, index 0 now holds the image that followed the removed one, so
+			// it is loaded in place without moving.
+			if (currentPosition == 0) {
 				loadCurrentImage();
 				if (getActivity() instanceof MyGalleryActivity) {
 					MyGalleryActivity activity = (MyGalleryActivity) getActivity();
@@ -241,10 +241,6 @@ public class ImageViewsFragmant extends Fragment {
 						activity.rotateAd();
 					}
 				}
-			} else if (totalCount > 1 && currentPosition == 0) {
-				// Moving forward from position 0 shows index 1, which skips the item that slid
-				// into index 0 after the removal.
-				showNextImage();
 			} else {
 				showPreviousImage();
 			}

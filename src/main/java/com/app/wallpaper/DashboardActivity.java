@@ -429,6 +429,8 @@ public class DashboardActivity extends LocalBaseActivity {
         } else {
             super.onBackPressed();
             if (fragmentManager.getBackStackEntryCount() == 0) {
+                // Only the catalogue is left, so the next switch hides it again.
+                lastFragmentTag = "DashBoardFragmant";
                 try {
                     DashBoardFragmant mFragmant = (DashBoardFragmant) fragmentManager.findFragmentByTag("DashBoardFragmant");
                     if (mFragmant != null) {

@@ -135,8 +135,8 @@ public class MyGalleryActivity extends LocalBaseActivity {
     }
 
     public void switchFragment(Fragment newFragment, String newFragTag) {
-        // This transaction is replaced if the top-entry branch below starts its own. The one that
-        // carries the animations is then discarded.
+        // The top-entry branch below removes the old fragment in a transaction of its own, so this
+        // one, which carries the animations, is still uncommitted when it is used further down.
         transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_left,
                 R.anim.slide_in_left_rev, R.anim.slide_out_right_rev);
@@ -147,10 +147,10 @@ public class MyGalleryActivity extends LocalBaseActivity {
                     ImageViewsFragmant mFragmant = (ImageViewsFragmant) fragmentManager.findFragmentByTag("ImageViewsFragmant");
                     if (mFragmant != null) {
                         Logger.debug(tag, "switchFragment ImageDetailsFragmant");
-                        transaction = fragmentManager.beginTransaction();
+                        FragmentTransaction removal = fragmentManager.beginTransaction();
 
-                        transaction.remove(mFragmant);
-                        transaction.commit();
+                        removal.remove(mFragmant);
+                        removal.commit();
                         fragmentManager.popBackStack();
                     }
                 } catch (Exception e) {
@@ -253,6 +253,8 @@ public class MyGalleryActivity extends LocalBaseActivity {
         } else {
             super.onBackPressed();
             if (fragmentManager.getBackStackEntryCount() == 0) {
+                // Only the download list is left, so the next switch hides it again.
+                lastFragmentTag = "DownLoadFragmant";
                 try {
                     DownLoadFragmant mFragmant = (DownLoadFragmant) fragmentManager.findFragmentByTag("DownLoadFragmant");
                     if (mFragmant != null) {

@@ -26,6 +26,7 @@ import com.android.utils.Constants;
 import com.android.utils.Utils;
 import com.app.MyApplication;
 import com.fashion.cartoon.photo.editor.R;
+import com.google.gson.Gson;
 import com.pelvavex.photosuit.download.DownloadProgressDialog;
 
 import org.junit.After;
@@ -38,11 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Set;
 
 import stubserver.StubServer;
@@ -114,6 +117,55 @@ public class DashboardActivityTest {
     }
 
     @Test
+    public void nextStopsOnTheLastPageWhenTheTotalFillsWholePages() throws Exception {
+        ArrayList<ImageData> twelve = new ArrayList<>();
+        for (int id = 1; id <= 12; id++) {
+            twelve.add(new Gson().fromJson("{\"id\":\"" + id + "\",\"file\":\"" + id + ".png\"}", ImageData.class));
+        }
+        app.setImageDataList(twelve);
+        app.setSelectedIndex(12);
+        DashboardActivity activity = start();
+        waitFor(() -> pageShows(activity, 1, 2, 3, 4, 5, 6));
+        activity.findViewById(R.id.frm_next).performClick();
+        waitFor(() -> pageShows(activity, 7, 8, 9, 10, 11, 12));
+        activity.findViewById(R.id.frm_next).performClick();
+        assertTrue(pageShows(activity, 7, 8, 9, 10, 11, 12));
+    }
+
+    /** How many catalogue replies, failures included, the fragment has handled. */
+    private static long handledReplies(String fragment) {
+        return ShadowLog.getLogsForTag(fragment).stream()
+                .filter(log -> log.msg.startsWith("getImages response:") || log.msg.startsWith("error:")).count();
+    }
+
+    /** Next, answered by a page without pictures and then by a failure, leaves the index where it was. */
+    private static void nextFailsTwice(View next, String fragment) throws Exception {
+        for (StubServer.Catalogue reply : new StubServer.Catalogue[]{StubServer.Catalogue.NO_IMAGES, StubServer.Catalogue.SERVER_ERROR}) {
+            StubServer.catalogue = reply;
+            long handled = handledReplies(fragment);
+            next.performClick();
+            waitFor(() -> handledReplies(fragment) > handled);
+        }
+        StubServer.catalogue = StubServer.Catalogue.PAGES;
+        next.performClick();
+    }
+
+    @Test
+    public void aPageWithoutPicturesOrAFailedPageLeavesCatalogueAndDetailsWhereTheyWere() throws Exception {
+        DashboardActivity activity = start();
+        waitFor(() -> pageShows(activity, 1, 2, 3, 4, 5, 6));
+        nextFailsTwice(activity.findViewById(R.id.frm_next), "DashBoardFragmant");
+        waitFor(() -> pageShows(activity, 7, 8, 9, 10, 11, 12));
+
+        activity.findViewById(R.id.image06).performClick();
+        View details = fragmentView(activity, "ImageDetailsFragmant");
+        View photo = details.findViewById(R.id.imgFullPhoto);
+        waitFor(() -> shown(photo) == picture(12));
+        nextFailsTwice(details.findViewById(R.id.frm_next), "ImageDetailsFragmant");
+        waitFor(() -> shown(photo) == picture(13));
+    }
+
+    @Test
     public void noServiceReplyAndOfflineShowTheirDialogs() throws Exception {
         StubServer.catalogue = StubServer.Catalogue.NO_SERVICE;
         DashboardActivity activity = start();
@@ -126,8 +178,12 @@ public class DashboardActivityTest {
         assertTrue(activity.isFinishing());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        start();
+        DashboardActivity offline = start();
         assertEquals(app.getString(R.string.connection_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // Details opened by index alone: no picture is known, so its buttons do nothing.
+        offline.openImageDetails("0", "14", null);
+        fragmentView(offline, "ImageDetailsFragmant").findViewById(R.id.frmDownload).performClick();
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
     @Test

@@ -77,8 +77,14 @@ public class MyGalleryActivityTest {
         viewer.findViewById(R.id.frmDownload).performClick();
         waitFor(() -> shown(photo) == picture(7));
         assertFalse(new File(path).exists());
+        viewer.findViewById(R.id.frmDownload).performClick();
+        waitFor(() -> shown(photo) == picture(5));
         activity.onBackPressed();
-        waitFor(() -> pageShows(activity, 7, 5, 4, 3, 2, 1));
+        waitFor(() -> pageShows(activity, 5, 4, 3, 2, 1));
+
+        activity.findViewById(R.id.image01).performClick();
+        fragmentView(activity, "ImageViewsFragmant");
+        assertTrue(activity.getFragmentManager().findFragmentByTag("DownLoadFragmant").isHidden());
     }
 
     @Test

@@ -47,8 +47,7 @@ public class ViewPropertyAnimatorSet {
         @Override
         public void onAnimationEnd(View view) {
             count++;
-            // The set-level end fires only after every animator has ended. This count only
-            // advances when the shared listener was attached in start().
+            // The set-level end fires only after every animator has ended.
             if (count == animators.size()) {
                 if (listener != null) {
                     listener.onAnimationEnd(null);
@@ -87,9 +86,8 @@ public class ViewPropertyAnimatorSet {
                 if (interpolator != null)
                     animator.setInterpolator(interpolator);
 
-                // The shared listener is attached only when a set listener exists.
-                if (listener != null)
-                    animator.setListener(animatorListener);
+                // The shared listener is always attached: its end count clears the started flag.
+                animator.setListener(animatorListener);
 
                 animator.start();
             }

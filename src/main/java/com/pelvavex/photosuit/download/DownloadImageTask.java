@@ -179,8 +179,7 @@ public class DownloadImageTask extends AsyncTask<String, Long, Boolean> {
                     readCount = 1;
                 }
 
-                // The streams are closed only on the normal path. An exception above skips these
-                // closes.
+                // On an exception above, the finally block below closes the streams instead.
                 if (outputStream != null) {
                     outputStream.flush();
                     outputStream.close();
@@ -200,6 +199,12 @@ public class DownloadImageTask extends AsyncTask<String, Long, Boolean> {
                         if (urlConnection instanceof HttpURLConnection) {
                             ((HttpURLConnection) urlConnection).disconnect();
                         }
+                    }
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
                     }
                 } catch (Exception e) {
                     Logger.printStackTrace(e);

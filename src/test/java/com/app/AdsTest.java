@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -116,13 +118,15 @@ public class AdsTest {
     }
 
     @Test
-    public void aDueDirectAdThatIsNotLoadedStillOpensTheScreen() {
+    public void aDueDirectAdThatIsNotLoadedStillOpensTheScreen() throws Exception {
+        StubServer.start(); // the catalogue the screen asks for
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Utils.putInt(app, "direct_position", 1);
         DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         activity.preloadInterstitial(); // a new interstitial, still loading
         shadowOf(activity).clickMenuItem(R.id.ivShare);
         assertEquals(9824, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        StubServer.stop();
     }
 
     private static long displayedInterstitials() {

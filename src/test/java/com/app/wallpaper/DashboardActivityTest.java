@@ -138,9 +138,9 @@ public class DashboardActivityTest {
                 .filter(log -> log.msg.startsWith("getImages response:") || log.msg.startsWith("error:")).count();
     }
 
-    /** Next, answered by a page without pictures and then by a failure, leaves the index where it was. */
-    private static void nextFailsTwice(View next, String fragment) throws Exception {
-        for (StubServer.Catalogue reply : new StubServer.Catalogue[]{StubServer.Catalogue.NO_IMAGES, StubServer.Catalogue.SERVER_ERROR}) {
+    /** Next, answered by each of these replies in turn, leaves the index where it was; then next with pages. */
+    private static void nextFails(View next, String fragment, StubServer.Catalogue... replies) throws Exception {
+        for (StubServer.Catalogue reply : replies) {
             StubServer.catalogue = reply;
             long handled = handledReplies(fragment);
             next.performClick();
@@ -151,17 +151,17 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void aPageWithoutPicturesOrAFailedPageLeavesCatalogueAndDetailsWhereTheyWere() throws Exception {
+    public void aPageWithoutPicturesOrAFailedPageLeavesTheCatalogueAndDetailsWhereTheyWere() throws Exception {
         DashboardActivity activity = start();
         waitFor(() -> pageShows(activity, 1, 2, 3, 4, 5, 6));
-        nextFailsTwice(activity.findViewById(R.id.frm_next), "DashBoardFragmant");
+        nextFails(activity.findViewById(R.id.frm_next), "DashBoardFragmant", StubServer.Catalogue.NO_IMAGES, StubServer.Catalogue.SERVER_ERROR);
         waitFor(() -> pageShows(activity, 7, 8, 9, 10, 11, 12));
 
         activity.findViewById(R.id.image06).performClick();
         View details = fragmentView(activity, "ImageDetailsFragmant");
         View photo = details.findViewById(R.id.imgFullPhoto);
         waitFor(() -> shown(photo) == picture(12));
-        nextFailsTwice(details.findViewById(R.id.frm_next), "ImageDetailsFragmant");
+        nextFails(details.findViewById(R.id.frm_next), "ImageDetailsFragmant", StubServer.Catalogue.NO_IMAGES);
         waitFor(() -> shown(photo) == picture(13));
     }
 

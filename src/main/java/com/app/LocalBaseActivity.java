@@ -49,7 +49,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
 	public Handler handler = new Handler();
 	private boolean retryBannerAd = false;
-	public ImageLoader adHelper;
+	public ImageLoader imageLoader;
 	private AlertDialog alertDialog;
 
 	private AdView bannerAdView;
@@ -61,7 +61,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		adHelper = ImageProcessorFactory.getImageLoader(getActivity());
+		imageLoader = ImageProcessorFactory.getImageLoader(getActivity());
 	}
 
 	protected void requestPermissionWithRationale(final String permission, String rationale, final int requestCode) {

@@ -130,7 +130,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 				// Only API 21 exactly is matched here, while showAdOnLayout uses >= 21; devices on
 				// later levels that are not Nexus keep hardware rendering when this path creates
 				// the layout.
-				final boolean issdk21 = Build.VERSION.SDK_INT == 21;
+				final boolean issdk21 = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
 				final boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
 				if (issdk21 || isNexus) {
 					adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -167,7 +167,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 			adLayout = (LinearLayout) findViewById(R.id.adLayout);
 			// this block of code is for the adPanelLayout
 			try {
-				final boolean issdk21 = Build.VERSION.SDK_INT == 21;
+				final boolean issdk21 = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
 				final boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
 				if (issdk21 || isNexus) {
 					adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -204,7 +204,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 			try {
 				// Unlike the banner loaders, this check matches every level from 21 up, so almost
 				// every modern device gets a software layer for the ad layout.
-				final boolean issdk21 = Build.VERSION.SDK_INT >= 21;
+				final boolean issdk21 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 				final boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
 				if (issdk21 || isNexus) {
 					adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

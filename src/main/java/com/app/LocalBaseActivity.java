@@ -869,10 +869,10 @@ public class LocalBaseActivity extends AppCompatActivity {
 		// that, with no rationale flagged, a denial message is shown instead of asking again.
 		boolean isFirstTime = Utils.getBoolean(getActivity(), "firstTimePermission", true);
 
-		if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			ActivityCompat.requestPermissions(getActivity(),
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
-		} else if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+		} else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
 			ActivityCompat.requestPermissions(getActivity(),
 					new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
 		} else if (isFirstTime) {

@@ -304,11 +304,11 @@ public class MyApplication extends Application {
             adView = new AdView(context);
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             adView.setAdSize(AdSize.SMART_BANNER);
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest.Builder builder2 = builder.addTestDevice(ShareUtils.TEST_DEVICE_1);
-            AdRequest.Builder builder3 = builder2.addTestDevice(ShareUtils.TEST_DEVICE_2);
-            AdRequest.Builder builder4 = builder3.addTestDevice(ShareUtils.TEST_DEVICE_3);
-            AdRequest request = builder4.build();
+            AdRequest request = new AdRequest.Builder()
+                    .addTestDevice(ShareUtils.TEST_DEVICE_1)
+                    .addTestDevice(ShareUtils.TEST_DEVICE_2)
+                    .addTestDevice(ShareUtils.TEST_DEVICE_3)
+                    .build();
 
             // Start loading the ad in the background.
             adView.loadAd(request);

@@ -314,8 +314,8 @@ public class MyApplication extends Application {
             adView.loadAd(request);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     try{
                         adLoaded = false;
                         try{

@@ -44,9 +44,9 @@ public class UrlBuilder {
     }
     /**
      * Reads the image list from the application object. When that list holds exactly one image,
-     * fileId is lowered by one.
+     * count is lowered by one.
      */
-    public static RequestParams buildUploadParams(Context context, String frameId, String fileId) {
+    public static RequestParams buildUploadParams(Context context, String offset, String count) {
         StringDecoder stringDecoder = new StringDecoder();
         RequestParams requestParams = new RequestParams();
 
@@ -59,10 +59,10 @@ public class UrlBuilder {
             imageDataList.addAll(myApplication.getImageDataList());
 
             if (imageDataList.size() == 1) {
-                // Throws when fileId is not an integer. The catch then sets type_id to "" but
-                // keeps the original fileId.
-                String filePath = ""+(Integer.parseInt(fileId) - 1);
-                fileId = filePath;
+                // Throws when count is not an integer. The catch then sets type_id to "" but
+                // keeps the original count.
+                String filePath = ""+(Integer.parseInt(count) - 1);
+                count = filePath;
             }
 
             type_id = Utils.joinImageIds(imageDataList);
@@ -72,8 +72,8 @@ public class UrlBuilder {
         }
 
         requestParams.put(stringDecoder.getLiteral09(), "YOUR_API_TOKEN");
-        requestParams.put(stringDecoder.getLiteral10(), frameId);
-        requestParams.put(stringDecoder.getLiteral11(), fileId);
+        requestParams.put(stringDecoder.getLiteral10(), offset);
+        requestParams.put(stringDecoder.getLiteral11(), count);
         requestParams.put(stringDecoder.getLiteral12(), type_id);
 
         return requestParams;

@@ -61,8 +61,7 @@ public class UrlBuilder {
             if (imageDataList.size() == 1) {
                 // Throws when count is not an integer. The catch then sets type_id to "" but
                 // keeps the original count.
-                String filePath = ""+(Integer.parseInt(count) - 1);
-                count = filePath;
+                count = ""+(Integer.parseInt(count) - 1);
             }
 
             type_id = Utils.joinImageIds(imageDataList);

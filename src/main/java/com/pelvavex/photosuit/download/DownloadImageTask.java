@@ -104,7 +104,7 @@ public class DownloadImageTask extends AsyncTask<String, Long, Boolean> {
      * depends on the photo's id and the wallpaper's desired size.
      */
     @Override
-    protected Boolean doInBackground(String... arg0) {
+    protected Boolean doInBackground(String... params) {
         URLConnection urlConnection = null;
         boolean isSuccess = true;
         // -1 means failure. A normal end of the loop or a cancelled loop resets it to 1, and an

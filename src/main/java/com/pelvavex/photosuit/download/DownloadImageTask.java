@@ -306,7 +306,7 @@ public class DownloadImageTask extends AsyncTask<String, Long, Boolean> {
      * Any false result removes the saved file, even one that was fully written but came from a
      * cancel. The listener is then told the result.
      */
-    private void finishDownload(boolean isWallpaperSet) {
+    private void finishDownload(boolean success) {
         try {
             // dismiss progress dialog
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -316,7 +316,7 @@ public class DownloadImageTask extends AsyncTask<String, Long, Boolean> {
             Logger.printStackTrace(e1);
         }
 
-        if (isWallpaperSet) {
+        if (success) {
             Logger.debug(TAG, "Wallpaper has been download successfully.");
         } else {
             // remove the partially downloaded file
@@ -337,7 +337,7 @@ public class DownloadImageTask extends AsyncTask<String, Long, Boolean> {
         }
 
         if (listener != null && queue != null) {
-            listener.onResult(isWallpaperSet, queue);
+            listener.onResult(success, queue);
         }
     }
 

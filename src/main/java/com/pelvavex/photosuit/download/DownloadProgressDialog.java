@@ -68,9 +68,8 @@ public class DownloadProgressDialog extends Dialog {
             textView.setText(title);
 
         closeButton = (ImageView) findViewById(R.id.imgClose);
-        int bgColor = Color.parseColor("#101010");
         // MULTIPLY with a near-black colour darkens the icon.
-        closeButton.setColorFilter(bgColor, PorterDuff.Mode.MULTIPLY);
+        closeButton.setColorFilter(Color.parseColor("#101010"), PorterDuff.Mode.MULTIPLY);
 
         progressBar = (ProgressBar) findViewById(R.id.roung_pg_bar);
 

@@ -660,9 +660,9 @@ public class MyWorksActivity extends LocalBaseActivity
 		                                                String imageUri, View view)
 		                                {
 		                                	// For slot 1 this method toggles progressBar01, and
-		                                	// for slot 2 toggleProgressDialog toggles
+		                                	// for slot 2 setProgressBar02Visible toggles
 		                                	// progressBar02. Each slot drives its own bar.
-		                                	MyWorksActivity.this.loadGoogleBannerAd(true);
+		                                	MyWorksActivity.this.setProgressBar01Visible(true);
 		                                }
 		
 		                                @Override
@@ -672,7 +672,7 @@ public class MyWorksActivity extends LocalBaseActivity
 		                                {
 		                                	// Retries once with no listener, so a second failure
 		                                	// neither loops nor shows the progress bar again.
-		                                	MyWorksActivity.this.loadGoogleBannerAd(false);
+		                                	MyWorksActivity.this.setProgressBar01Visible(false);
 		                                       imageLoader.displayImage(
 				                                        UrlBuilder.getFrameUrl(getActivity(),frameList.get(start)),
 				                                        MyWorksActivity.this.thumbnail01);
@@ -683,14 +683,14 @@ public class MyWorksActivity extends LocalBaseActivity
 		                                		String imageUri, View view,
 		                                                Bitmap loadedImage)
 		                                {                                	
-		                                	MyWorksActivity.this.loadGoogleBannerAd(false);
+		                                	MyWorksActivity.this.setProgressBar01Visible(false);
 		                                }
 		
 		                                @Override
 		                                public void onLoadingCancelled(String imageUri,
 		                                                View view)
 		                                {           
-		                                	MyWorksActivity.this.loadGoogleBannerAd(false);
+		                                	MyWorksActivity.this.setProgressBar01Visible(false);
 		                                }
 		                        });
 		                
@@ -708,7 +708,7 @@ public class MyWorksActivity extends LocalBaseActivity
 				                                public void onLoadingStarted(
 				                                                String imageUri, View view)
 				                                {
-				                                	MyWorksActivity.this.toggleProgressDialog(true);
+				                                	MyWorksActivity.this.setProgressBar02Visible(true);
 				                                }
 				
 				                                @Override
@@ -716,7 +716,7 @@ public class MyWorksActivity extends LocalBaseActivity
 				                                                String imageUri, View view,
 				                                                FailReason failReason)
 				                                {
-				                                	MyWorksActivity.this.toggleProgressDialog(false);
+				                                	MyWorksActivity.this.setProgressBar02Visible(false);
 				                                	imageLoader.displayImage(
 					                                        UrlBuilder.getFrameUrl(getActivity(), frameList.get(start+1)),
 					                                        MyWorksActivity.this.thumbnail02);
@@ -727,14 +727,14 @@ public class MyWorksActivity extends LocalBaseActivity
 				                                		String imageUri, View view,
 				                                                Bitmap loadedImage)
 				                                {
-				                                	MyWorksActivity.this.toggleProgressDialog(false);
+				                                	MyWorksActivity.this.setProgressBar02Visible(false);
 				                                }
 				
 				                                @Override
 				                                public void onLoadingCancelled(String imageUri,
 				                                                View view)
 				                                {           
-				                                	MyWorksActivity.this.toggleProgressDialog(false);
+				                                	MyWorksActivity.this.setProgressBar02Visible(false);
 				                                }
 				                        });
 
@@ -1206,11 +1206,11 @@ public class MyWorksActivity extends LocalBaseActivity
 	                    // Hides every progress bar by way of its slot's toggle method.
 	                    if (this.progressBar01 != null)
 	                    {
-	                    		this.loadGoogleBannerAd(false);
+	                    		this.setProgressBar01Visible(false);
 	                    }
 	                    if (this.progressBar02 != null)
 	                    {
-	                    		this.toggleProgressDialog(false);
+	                    		this.setProgressBar02Visible(false);
 	                    }
 	                    if (this.progressBar03 != null)
 	                    {
@@ -1245,9 +1245,9 @@ public class MyWorksActivity extends LocalBaseActivity
 	            }
 	    }
 	    /**
-	     * Despite its name, this only shows or hides progressBar01.
+	     * Shows or hides progressBar01 only.
 	     */
-	    public void loadGoogleBannerAd( boolean isVisible)
+	    public void setProgressBar01Visible( boolean isVisible)
 	    {
 	            if (isVisible)
 	            {
@@ -1259,9 +1259,9 @@ public class MyWorksActivity extends LocalBaseActivity
 	    }
 
 	    /**
-	     * Despite its name, this only shows or hides progressBar02.
+	     * Shows or hides progressBar02 only.
 	     */
-	    public void toggleProgressDialog(
+	    public void setProgressBar02Visible(
 	                     boolean isVisible)
 	    {   
 	            if (isVisible)

@@ -208,17 +208,17 @@ public class MyWorksActivity extends LocalBaseActivity
                 // is loading.
                 this.progressBar09.setVisibility(View.GONE);
     			// Tints the views above, so it has to come after every findViewById call.
-    			loadInterstitialAd();
+    			tintNavIconsAndProgressBars();
     			// -2 matches no paging mode, so the current page is kept
     			this.loadFrames(-2);
         }
 
       /**
-       * Despite its name, this only tints the nav icons and the progress bars. The nav icons use
+       * Tints the nav icons and the progress bars. The nav icons use
        * the dark "enabled" colour. The progress bars use the saved APP_COLOR_THEME, or "#101010"
        * if none is saved.
        */
-      public void loadInterstitialAd()
+      public void tintNavIconsAndProgressBars()
       {
               try {
              		int color = Color.parseColor("#101010");

@@ -91,7 +91,7 @@ public class MyWorksActivity extends LocalBaseActivity
 	 */
 	private String logTag = getClass().getSimpleName();
 
-    private ToastHelper frameStore = new ToastHelper();
+    private ToastHelper dialogHelper = new ToastHelper();
     /**
      * Created on the thread that builds the activity, so runnables posted here run on the UI
      * thread after the current message ends.

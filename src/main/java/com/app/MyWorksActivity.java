@@ -528,26 +528,22 @@ public class MyWorksActivity extends LocalBaseActivity
 	     */
 	    private void disableNext()
 	    {
-	        int color = Color.parseColor("#4D4D4D");
-	        this.nextIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+	        this.nextIcon.setColorFilter(Color.parseColor("#4D4D4D"), android.graphics.PorterDuff.Mode.MULTIPLY);
 	    }
 
 	    private void enableNext()
 	    {
-	        int color = Color.parseColor("#101010");
-	        this.nextIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+	        this.nextIcon.setColorFilter(Color.parseColor("#101010"), android.graphics.PorterDuff.Mode.MULTIPLY);
 	    }
 
 	    private void disablePrevious()
 	    {
-	        int color = Color.parseColor("#4D4D4D");
-	        this.previousIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+	        this.previousIcon.setColorFilter(Color.parseColor("#4D4D4D"), android.graphics.PorterDuff.Mode.MULTIPLY);
 	    }
 
 	    private void enablePrevious()
 	    {
-	        int color = Color.parseColor("#101010");
-	        this.previousIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+	        this.previousIcon.setColorFilter(Color.parseColor("#101010"), android.graphics.PorterDuff.Mode.MULTIPLY);
 	    }
 
 	    // mode: 1 next page, -1 previous page, 0 first page, 2 recheck the current page after a reload
@@ -640,9 +636,8 @@ public class MyWorksActivity extends LocalBaseActivity
 	    		this.totalCount = totalSize;
 	    		Logger.log(logTag, "total images :"+this.totalCount);
 				this.pageText.setText(pageIndex + 1 + "");
-				int page = pageIndex;
 				// final so the listeners below can capture it for their retry.
-				final int start = page * pageSize;				
+				final int start = pageIndex * pageSize;				
 				// Runs before the slots load, so the nav icons reflect the new pageIndex even if a
 				// load fails.
 				this.updateNavButtons();

@@ -861,7 +861,7 @@ public class ImageDetailsFragmant extends Fragment {
 		                    @Override
 		                    public void onScanCompleted(String path, final Uri uri) {
 		                        try {
-									((Activity) getActivity()).runOnUiThread(new Runnable(){
+									getActivity().runOnUiThread(new Runnable(){
 		                                @Override
 		                                public void run() {
 		                                	showProgress(false);

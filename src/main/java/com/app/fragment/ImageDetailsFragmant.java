@@ -309,9 +309,7 @@ public class ImageDetailsFragmant extends Fragment {
 	}
 	private void dimNextArrow() {
         // An ARGB value with a partial alpha, so the arrow looks faded next to the theme colour.
-        String theme = "#77777777";
-        int normalColor = Color.parseColor(theme);
-        nextIcon.setColorFilter(normalColor, android.graphics.PorterDuff.Mode.MULTIPLY);
+        nextIcon.setColorFilter(Color.parseColor("#77777777"), android.graphics.PorterDuff.Mode.MULTIPLY);
 	}
 
     private void tintNextArrow() {
@@ -321,9 +319,7 @@ public class ImageDetailsFragmant extends Fragment {
     }
 
     private void dimPreviousArrow() {
-        String theme = "#77777777";
-        int normalColor = Color.parseColor(theme);
-        previousIcon.setColorFilter(normalColor, android.graphics.PorterDuff.Mode.MULTIPLY);
+        previousIcon.setColorFilter(Color.parseColor("#77777777"), android.graphics.PorterDuff.Mode.MULTIPLY);
     }
 
 	private void tintPreviousArrow() {
@@ -715,9 +711,7 @@ public class ImageDetailsFragmant extends Fragment {
                 if (progressDialog == null) {
                     progressDialog = new ProgressView(getActivity());
                 }
-                String theme = "#101010";
-                int normalColor = Color.parseColor(theme);
-                progressDialog.setColor(normalColor);
+                progressDialog.setColor(Color.parseColor("#101010"));
                 progressDialog.run();
             } else {
                 if (progressDialog != null) {

@@ -375,7 +375,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
         // load image
         imageLoader.displayImage(UrlBuilder.getFrameUrl(getActivity(), frameData), fullPhotoView, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
                 // hide progress
                 try {
                     loadGoogleBannerAd(false);
@@ -385,14 +385,14 @@ public class ImageViewsActivity extends LocalBaseActivity {
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 // show progress and disable actions
                 loadGoogleBannerAd(true);
                 disableActions();
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // manage reset
                 try {
                     loadGoogleBannerAd(false);
@@ -412,7 +412,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // hide progress
                 try {
                     loadGoogleBannerAd(false);
@@ -511,7 +511,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             final ImageView fb = (ImageView) photoView.findViewById(R.id.share_facebook);
             fb.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // dismiss dialog
                     try {
                         // dismiss dialog
@@ -532,7 +532,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             final ImageView wp = (ImageView) photoView.findViewById(R.id.share_whatup);
             wp.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // dismiss dialog
                     try {
                         // dismiss dialog
@@ -549,7 +549,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             final ImageView insta = (ImageView) photoView.findViewById(R.id.share_instagram);
             insta.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // dismiss dialog
                     try {
                         // dismiss dialog
@@ -566,7 +566,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             final ImageView gp = (ImageView) photoView.findViewById(R.id.share_gplus);
             gp.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // dismiss dialog
                     try {
                         // dismiss dialog
@@ -583,7 +583,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             final ImageView tw = (ImageView) photoView.findViewById(R.id.share_twitter);
             tw.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // dismiss dialog
                     try {
                         // dismiss dialog
@@ -600,7 +600,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             final ImageView other = (ImageView) photoView.findViewById(R.id.share_other);
             other.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // dismiss dialog
                     try {
                         // dismiss dialog
@@ -618,7 +618,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             ImageView close = (ImageView) photoView.findViewById(R.id.iv_close_dialog_ss);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     dismissShareDialog();
                 }
             });

@@ -378,7 +378,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             public void onLoadingStarted(String imageUri, View view) {
                 // hide progress
                 try {
-                    loadGoogleBannerAd(false);
+                    showProgress(false);
                 } catch (Exception e) {
                     Logger.logError(e);
                 }
@@ -387,7 +387,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 // show progress and disable actions
-                loadGoogleBannerAd(true);
+                showProgress(true);
                 disableActions();
             }
 
@@ -395,7 +395,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // manage reset
                 try {
-                    loadGoogleBannerAd(false);
+                    showProgress(false);
                     // reset bounds
                     pinchZoomAttacher.setScale(1f);
                     // update zoom bounds
@@ -415,7 +415,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // hide progress
                 try {
-                    loadGoogleBannerAd(false);
+                    showProgress(false);
                     // show toast
                     toastHelper.showToast(getActivity(), getString(R.string.Fail_to_load_image));
                 } catch (Exception e) {
@@ -438,10 +438,10 @@ public class ImageViewsActivity extends LocalBaseActivity {
     }
 
     /**
-     * Despite the name, this shows or hides the progress view. The view is created once and
+     * This shows or hides the progress view. The view is created once and
      * reused. Its colour comes from the saved "APP_COLOR_THEME" value, falling back to "#101010".
      */
-    private void loadGoogleBannerAd(boolean show) {
+    private void showProgress(boolean show) {
         try {
 // show/hide progress
             if (show) {
@@ -519,7 +519,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                         AnalyticsTracker.trackEvent(getActivity(), "Google Play Store", "Share", "Facebook");
                         // Progress is shown before handing off to the target app.
                         // onActivityResult() hides it when the user returns.
-                        loadGoogleBannerAd(true);
+                        showProgress(true);
                         ShareUtils.shareToApp(getActivity(), path,
                                 getString(R.string.app_name),
                                 "com.facebook.katana");
@@ -538,7 +538,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                         // dismiss dialog
                         dismissShareDialog();
                         AnalyticsTracker.trackEvent(getActivity(), "Google Play Store", "Share", "Whatsup");
-                        loadGoogleBannerAd(true);
+                        showProgress(true);
                         ShareUtils.shareToApp(getActivity(), path, getString(R.string.app_name), "com.whatsapp");
                     } catch (Exception e) {
                         Logger.logError(e);
@@ -555,7 +555,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                         // dismiss dialog
                         dismissShareDialog();
                         AnalyticsTracker.trackEvent(getActivity(), "Google Play Store", "Share", "Instagram");
-                        loadGoogleBannerAd(true);
+                        showProgress(true);
                         ShareUtils.shareToApp(getActivity(), path, getString(R.string.app_name), "com.instagram.android");
                     } catch (Exception e) {
                         Logger.logError(e);
@@ -572,7 +572,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                         // dismiss dialog
                         dismissShareDialog();
                         AnalyticsTracker.trackEvent(getActivity(), "Google Play Store", "Share", "G plus");
-                        loadGoogleBannerAd(true);
+                        showProgress(true);
                         ShareUtils.shareToApp(getActivity(), path, getString(R.string.app_name), "com.google.android.apps.plus");
                     } catch (Exception e) {
                         Logger.logError(e);
@@ -589,7 +589,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                         // dismiss dialog
                         dismissShareDialog();
                         AnalyticsTracker.trackEvent(getActivity(), "Google Play Store", "Share", "Twitter");
-                        loadGoogleBannerAd(true);
+                        showProgress(true);
                         ShareUtils.shareToApp(getActivity(), path, getString(R.string.app_name), "com.twitter.android");
                     } catch (Exception e) {
                         Logger.logError(e);
@@ -610,7 +610,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                         Logger.logError(e);
                     }
                     // These run outside the try, so a failure in tracking does not stop the share.
-                    loadGoogleBannerAd(true);
+                    showProgress(true);
                     ShareUtils.shareToAll(getActivity(), path, getString(R.string.app_name));
                 }
             });
@@ -695,7 +695,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                                     // view and activity start are moved onto it.
                                     getActivity().runOnUiThread(new Runnable() {
                                         public void run() {
-                                            loadGoogleBannerAd(false);
+                                            showProgress(false);
                                             Logger.log(logTag, "picUri : " + String.valueOf(uri));
                                             try {
                                                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -722,7 +722,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                                     });
                                 } catch (Exception e) {
                                     Logger.logError(e);
-                                    loadGoogleBannerAd(false);
+                                    showProgress(false);
                                     toastHelper.showToast(getActivity(), getString(R.string.Fail_to_load_image));
                                 }
                             }
@@ -730,7 +730,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             }
         } catch (Exception e) {
             Logger.logError(e);
-            loadGoogleBannerAd(false);
+            showProgress(false);
             toastHelper.showToast(getActivity(), getString(R.string.Fail_to_load_image));
         }
     }
@@ -743,6 +743,6 @@ public class ImageViewsActivity extends LocalBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // hide loader
-        loadGoogleBannerAd(false);
+        showProgress(false);
     }
 }

@@ -158,7 +158,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
         pinchZoomAttacher = new PhotoViewAttacher(fullPhotoView);
         pinchZoomAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // reset button tints
-        loadInterstitialAd();
+        resetButtonTints();
         // load frame
        if (frameData!=null) {
            displayFrame();
@@ -166,7 +166,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
            loadCurrentFrame();
        }
     }
-    public void loadInterstitialAd() {
+    public void resetButtonTints() {
         try {
             // change button colors
             int color = Color.parseColor("#FFFFFF");

@@ -64,13 +64,13 @@ public class ImageViewsActivity extends LocalBaseActivity {
         if (bundle != null) {
             // frame start
             if (bundle.containsKey("start")) {
-                String frame = bundle.getString("start");
-                currentIndex = Integer.parseInt(frame);
+                String start = bundle.getString("start");
+                currentIndex = Integer.parseInt(start);
             }
             //frame total
             if (bundle.containsKey("total")) {
-                String frame = bundle.getString("total");
-                totalCount = Integer.parseInt(frame);
+                String total = bundle.getString("total");
+                totalCount = Integer.parseInt(total);
             }
             // FrameCategory
             if (bundle.containsKey("FrameCategory")) {

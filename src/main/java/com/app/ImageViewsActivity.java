@@ -237,7 +237,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
      * 0. Deleting index 2 of 5 reaches the last branch and steps back to 1. If the list is now
      * empty, the screen closes.
      */
-    private void handleEmptyNavigation(){
+    private void handleFrameRemoved(){
         if (currentIndex == totalCount) {
             if (totalCount == 0) {
                 getActivity().onBackPressed();
@@ -345,7 +345,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                 // update total count
                 totalCount = frameList.size();
                 if (msgType == 1){
-                    handleEmptyNavigation();
+                    handleFrameRemoved();
                 } else if (frameData == null) {
                     loadCurrentFrame();
                 }

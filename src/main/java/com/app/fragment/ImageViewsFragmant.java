@@ -423,10 +423,7 @@ public class ImageViewsFragmant extends Fragment {
 					if (activity != null && activity.hasStoragePermissions()) {
 
 						// Retrieve Image List
-						ArrayList<ImageData> listImages = Utils
-								.getImageDataList();
-
-						imageList.addAll(listImages);
+						imageList.addAll(Utils.getImageDataList());
 						// totalCount always follows the reloaded list here, replacing any value
 						// passed in the "total" argument.
 						totalCount = imageList.size();
@@ -583,8 +580,7 @@ public class ImageViewsFragmant extends Fragment {
 					progressView = new ProgressView(getActivity());
 				}
 
-				int OTHER_COLOR = Color.parseColor("#101010");
-				progressView.setColor(OTHER_COLOR);
+				progressView.setColor(Color.parseColor("#101010"));
 				progressView.run();
 
 			} else {

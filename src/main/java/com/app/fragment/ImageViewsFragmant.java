@@ -53,7 +53,7 @@ public class ImageViewsFragmant extends Fragment {
 	private int requiredHeight;
 	private ArrayList<ImageData> imageList = new ArrayList<ImageData>();
 	ProgressView progressView;
-	boolean handleImage = false;;
+	boolean handleImage = false;
 
 	private int currentPosition = 0, totalCount = 0;
 

@@ -176,7 +176,7 @@ public class DashBoardFragmant extends Fragment {
 
         // Screen width replaces the default of 720, so thumbnails are requested at full screen
         // width.
-        thumbSize = ShareUtils.getScreenWidth((Context) getActivity());
+        thumbSize = ShareUtils.getScreenWidth(getActivity());
 
         //image loader
         initImageLoader();
@@ -385,7 +385,7 @@ public class DashBoardFragmant extends Fragment {
 
                     // The offset is pageSize * pageIndex and the count is pageSize. For example,
                     // pageIndex 3 asks for 6 items starting at 18. Both are passed as strings.
-                    RequestParams requestParams = UrlBuilder.buildUploadParams(getActivity(), "" + String.valueOf(pageSize * pageIndex), "" + String.valueOf(pageSize));
+                    RequestParams requestParams = UrlBuilder.buildUploadParams(getActivity(), String.valueOf(pageSize * pageIndex), String.valueOf(pageSize));
 
                     // A client left over from an earlier request is handed back to its own call
                     // before being replaced. This keeps a second request from running alongside

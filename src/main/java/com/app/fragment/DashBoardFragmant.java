@@ -300,8 +300,8 @@ public class DashBoardFragmant extends Fragment {
     private void disableNextButton() {
         // A fixed grey tint marks the button as inactive. The button still receives clicks, and
         // the handler rechecks the bounds itself.
-        int themeColor1 = Color.parseColor("#77777777");
-        nextButtonImage.setColorFilter(themeColor1, PorterDuff.Mode.MULTIPLY);
+        int disabledColor = Color.parseColor("#77777777");
+        nextButtonImage.setColorFilter(disabledColor, PorterDuff.Mode.MULTIPLY);
     }
 
     private void enableNextButton() {
@@ -310,8 +310,8 @@ public class DashBoardFragmant extends Fragment {
     }
 
     private void disablePrevButton() {
-        int themeColor1 = Color.parseColor("#77777777");
-        previousButtonImage.setColorFilter(themeColor1, PorterDuff.Mode.MULTIPLY);
+        int disabledColor = Color.parseColor("#77777777");
+        previousButtonImage.setColorFilter(disabledColor, PorterDuff.Mode.MULTIPLY);
     }
 
     private void enablePrevButton() {

@@ -757,8 +757,8 @@ public class DashBoardFragmant extends Fragment {
         }
 
         /**
-         * Shows the progress view when the request starts. It is hidden again in b(), which also
-         * tells the activity that loading has finished.
+         * Shows the progress view when the request starts. It is hidden again in onFinish(),
+         * which also tells the activity that loading has finished.
          */
         @Override
         public void onStart() {

@@ -69,11 +69,11 @@ public class DashboardActivity extends LocalBaseActivity {
     }
 
     /**
-     * Despite its name, this only stores the share flag and rebuilds the options menu.
+     * Stores the share flag and rebuilds the options menu.
      * onCreateOptionsMenu reads shareMode to choose the icon, and onOptionsItemSelected reads it
      * to choose the action.
      */
-    public void loadGoogleBannerAd(boolean shareMode) {
+    public void setShareMode(boolean shareMode) {
         try {
             this.shareMode = shareMode;
             getActivity().invalidateOptionsMenu();
@@ -88,7 +88,7 @@ public class DashboardActivity extends LocalBaseActivity {
         // gallery is retried. If it was denied, nothing happens.
         if (requestCode == Constants.REQUEST_GALLERY_PERMISSION) {
             if (hasStoragePermissions()) {
-                loadInterstitialAd();
+                openGallery();
             }
         }
     }
@@ -98,7 +98,7 @@ public class DashboardActivity extends LocalBaseActivity {
      * banner. Without storage permission it only asks for it and returns;
      * onRequestPermissionsResult resumes the flow.
      */
-    public void loadInterstitialAd() {
+    public void openGallery() {
         if (!hasStoragePermissions()) {
             requestStoragePermission(Constants.REQUEST_GALLERY_PERMISSION);
         } else {
@@ -174,7 +174,7 @@ public class DashboardActivity extends LocalBaseActivity {
                     if (shareMode) {
                         shareImage();
                     } else {
-                        loadInterstitialAd();
+                        openGallery();
                     }
                 } catch (Exception e) {
                     Logger.logException(e);
@@ -329,7 +329,7 @@ public class DashboardActivity extends LocalBaseActivity {
             switchFragment(mImageDetailsFragmant, "ImageDetailsFragmant");
             // Entering details turns on share mode, so the menu item shares instead of opening the
             // gallery.
-            loadGoogleBannerAd(true);
+            setShareMode(true);
             startActivityWithAd(getActivity(), null, 108);
         } catch (Exception e) {
             Logger.logException(e);
@@ -439,7 +439,7 @@ public class DashboardActivity extends LocalBaseActivity {
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
-                loadGoogleBannerAd(false);
+                setShareMode(false);
             } else {
                 try {
                     String tagfrg = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();

@@ -129,7 +129,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
      * Here this only paints the layout background with a fixed colour. onResume calls it once per
      * instance.
      */
-    public void loadInterstitialAd() {
+    public void applyBackgroundColor() {
         int colorTheme = Color.parseColor("#101010");
         dashboardLayout.setBackgroundColor(colorTheme);
     }
@@ -199,7 +199,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
     }
 
     // Shows or hides the progress overlay.
-    private void loadGoogleBannerAd(boolean isStart) {
+    private void toggleProgressDialog(boolean isStart) {
         int bgColor = 0;
         if (isStart) {
             try {
@@ -285,7 +285,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every returning activity hides the progress overlay, regardless of request or result
         // code.
-        loadGoogleBannerAd(false);
+        toggleProgressDialog(false);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
         // The flag limits the background paint to the first resume of this instance.
         if (!colorApplied) {
             colorApplied = true;
-            loadInterstitialAd();
+            applyBackgroundColor();
         }
     }
 

@@ -42,7 +42,7 @@ public class DashboardActivity extends LocalBaseActivity {
     protected Fragment currentFragment;
     protected String lastFragmentTag;
     protected LinearLayout dashboardLayout;
-    ImageLoader appConfig;
+    ImageLoader imageLoader;
     UpdateReceiver updateReceiver;
     boolean handleImage = false;
     String pickAction = Intent.ACTION_PICK;
@@ -214,7 +214,7 @@ public class DashboardActivity extends LocalBaseActivity {
 
         setContentView(R.layout.activity_dashboard);
         readIntentExtras();
-        initConfig();
+        initImageLoader();
         registerUpdateReceiver();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setupToolbar();
@@ -246,9 +246,9 @@ public class DashboardActivity extends LocalBaseActivity {
         }
     }
 
-    private void initConfig() {
+    private void initImageLoader() {
         try {
-            appConfig = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }

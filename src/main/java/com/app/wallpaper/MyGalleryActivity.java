@@ -30,7 +30,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
     protected Fragment currentFragment;
     protected String lastFragmentTag;
     protected LinearLayout dashboardLayout;
-    ImageLoader appConfig;
+    ImageLoader imageLoader;
     boolean handleImage = false;
     String pickAction = Intent.ACTION_PICK;
     private Toolbar toolbar;
@@ -77,7 +77,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_mygallery);
         readIntentExtras();
-        initConfig();
+        initImageLoader();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setupToolbar();
         dashboardLayout = (LinearLayout) findViewById(R.id.lay_dashboard);
@@ -117,9 +117,9 @@ public class MyGalleryActivity extends LocalBaseActivity {
         super.onDestroy();
     }
 
-    private void initConfig() {
+    private void initImageLoader() {
         try {
-            appConfig = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }

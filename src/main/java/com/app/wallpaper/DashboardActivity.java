@@ -316,14 +316,14 @@ public class DashboardActivity extends LocalBaseActivity {
      * start and total are stored as strings. With "" + value, a null argument becomes the text
      * "null", not a missing key.
      */
-    public void openImageDetails(String start, String total, String Category) {
-        Logger.debug(tag, "Category::" + Category);
+    public void openImageDetails(String start, String total, String category) {
+        Logger.debug(tag, "Category::" + category);
         try {
             ImageDetailsFragmant mImageDetailsFragmant = new ImageDetailsFragmant();
             Bundle extra = new Bundle();
             extra.putString("start", "" + start);
             extra.putString("total", "" + total);
-            extra.putString("Category", Category);
+            extra.putString("Category", category);
             extra.putBoolean("isHandleimage", handleImage);
             mImageDetailsFragmant.setArguments(extra);
             switchFragment(mImageDetailsFragmant, "ImageDetailsFragmant");

@@ -128,11 +128,11 @@ public class DashboardActivity extends LocalBaseActivity {
         boolean needToPermission = false;
 
         if (getActivity() instanceof DashboardActivity) {
-            DashboardActivity dashboardProviderActivity = (DashboardActivity) getActivity();
-            if (dashboardProviderActivity != null) {
-                needToPermission = dashboardProviderActivity.hasStoragePermissions() ? false : true;
+            DashboardActivity dashboardActivity = (DashboardActivity) getActivity();
+            if (dashboardActivity != null) {
+                needToPermission = dashboardActivity.hasStoragePermissions() ? false : true;
                 if (needToPermission) {
-                    dashboardProviderActivity.requestStoragePermission(Constants.REQUEST_SHARE_PERMISSION);
+                    dashboardActivity.requestStoragePermission(Constants.REQUEST_SHARE_PERMISSION);
                 }
             }
         }

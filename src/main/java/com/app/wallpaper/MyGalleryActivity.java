@@ -184,14 +184,14 @@ public class MyGalleryActivity extends LocalBaseActivity {
      */
     public void openImageViews(String start, String total, String category) {
         try {
-            ImageViewsFragmant mProviderViewsFragmant = new ImageViewsFragmant();
+            ImageViewsFragmant mImageViewsFragmant = new ImageViewsFragmant();
             Bundle extra = new Bundle();
             extra.putString("start", "" + start);
             extra.putString("total", "" + total);
             extra.putString("Category", category);
             extra.putBoolean("isHandleimage", handleImage);
-            mProviderViewsFragmant.setArguments(extra);
-            switchFragment(mProviderViewsFragmant, "ImageViewsFragmant");
+            mImageViewsFragmant.setArguments(extra);
+            switchFragment(mImageViewsFragmant, "ImageViewsFragmant");
             startActivityWithAd(getActivity(), null, 108);
         } catch (Exception e) {
             Logger.logException(e);

@@ -480,7 +480,6 @@ public class DashboardActivity extends LocalBaseActivity {
         }
     }
 
-    // Applies the app data sent with the update broadcast.
     /** Paging in the catalogue counts towards the interstitial and the banner rotation. */
     public void onPageChanged() {
         showInterstitialIfReady();
@@ -496,6 +495,7 @@ public class DashboardActivity extends LocalBaseActivity {
         destroyAds();
     }
 
+    // Applies the app data sent with the update broadcast.
     private class UpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -208,7 +208,7 @@ public class SplashActivity extends LocalBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadInterstitialAd();
+        requestCameraAndStoragePermissions();
         setContentView(R.layout.activity_splash);
 
         try {
@@ -410,7 +410,7 @@ public class SplashActivity extends LocalBaseActivity {
         moreApps2Text.setOnClickListener(moreAppsClickListener);
         moreApps3Text.setOnClickListener(moreAppsClickListener);
 
-        loadGoogleBannerAd(true);
+        loadMoreApps(true);
 
         ((TextView) findViewById(R.id.txtcamera)).setTypeface(Utils.getHeadingTypeface(getActivity()));
         ((TextView) findViewById(R.id.txtgallery)).setTypeface(Utils.getHeadingTypeface(getActivity()));
@@ -469,7 +469,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     }
 
-    public void loadInterstitialAd() {
+    public void requestCameraAndStoragePermissions() {
         // This applies only from API 23 on, where permissions are granted at runtime. A request is
         // made when camera or write access is missing, and read access is asked for alongside.
         if (Build.VERSION.SDK_INT > 22) {
@@ -805,7 +805,7 @@ public class SplashActivity extends LocalBaseActivity {
                     final ResponceData responseData = new Gson().fromJson(content, type);
 
                     // Status codes 1 and 2 are both accepted as normal data, and only then is the
-                    // raw JSON cached for loadGoogleBannerAd. Status code 3 marks the service
+                    // raw JSON cached for loadMoreApps. Status code 3 marks the service
                     // disabled. Any other code changes nothing.
                     if (responseData != null && (responseData.statuscode == 1 || responseData.statuscode == 2)) {
                         Utils.putString(getActivity(), "updateappdata", content);
@@ -912,7 +912,7 @@ public class SplashActivity extends LocalBaseActivity {
 
                             // The more-apps entries are refilled from the response just cached
                             // above.
-                            loadGoogleBannerAd(false);
+                            loadMoreApps(false);
                         }
                     } else if (responseData != null && responseData.statuscode == 3) {
                         Utils.putBoolean(getActivity(), AppConstants.APP_SHARED_PREF_IS_SERVICE_DISABLED, true);
@@ -973,7 +973,7 @@ public class SplashActivity extends LocalBaseActivity {
 
             // On failure the entries still fall back to whatever data was cached earlier, or to
             // the bundled defaults.
-            loadGoogleBannerAd(false);
+            loadMoreApps(false);
         }
     }
 
@@ -1027,9 +1027,9 @@ public class SplashActivity extends LocalBaseActivity {
     /**
      * Fills the three more-apps entries from the cached app data, or with the bundled defaults.
      *
-     * @param loadInterstitialAds - shows placeholder entries when no app data is cached yet.
+     * @param showPlaceholders - shows placeholder entries when no app data is cached yet.
      */
-    public void loadGoogleBannerAd(final boolean loadInterstitialAds) {
+    public void loadMoreApps(final boolean showPlaceholders) {
         // The tags set here hold the package names that moreAppsClickListener reads. Each entry
         // uses server data at index 0, 1 or 2 when the list is long enough, and the bundled entry
         // of the same slot otherwise.
@@ -1111,7 +1111,7 @@ public class SplashActivity extends LocalBaseActivity {
             } else {
                 // The placeholders get no tags. A click on them therefore finds a null package
                 // name and does nothing until real data or defaults are set.
-                if (loadInterstitialAds) {
+                if (showPlaceholders) {
                     moreApps1Image.setImageResource(R.drawable.app_image_default);
                     moreApps1Text.setText(R.string.moreapps_default);
                     moreApps2Image.setImageResource(R.drawable.app_image_default);

@@ -345,9 +345,9 @@ public class SplashActivity extends LocalBaseActivity {
 
                                                ll_camera.setOnClickListener(new View.OnClickListener(){
                                                    public void onClick(View v){
-                                                       Intent myWorkIntent = new Intent(getApplicationContext(), MainActivity.class);
-                                                       myWorkIntent.putExtra("flag", "Camera");
-                                                       startActivity(myWorkIntent);
+                                                       Intent cameraIntent = new Intent(getApplicationContext(), MainActivity.class);
+                                                       cameraIntent.putExtra("flag", "Camera");
+                                                       startActivity(cameraIntent);
                                                        dialog.dismiss();
                                                    }
                                                })
@@ -420,7 +420,7 @@ public class SplashActivity extends LocalBaseActivity {
         ((TextView) findViewById(R.id.txtshare)).setTypeface(Utils.getTextTypeface(getActivity()));
         ((TextView) findViewById(R.id.txtfeedback)).setTypeface(Utils.getTextTypeface(getActivity()));
 
-        ImageView iv_tmp = (ImageView) findViewById(R.id.imggallery);
+        ImageView iv_gallery = (ImageView) findViewById(R.id.imggallery);
         ImageView iv_camera = (ImageView) findViewById(R.id.imgcamera);
         ImageView iv_myWork = (ImageView) findViewById(R.id.imgmywork);
         ImageView iv_moreapps = (ImageView) findViewById(R.id.imgmoreapps);
@@ -431,7 +431,7 @@ public class SplashActivity extends LocalBaseActivity {
             // An invalid stored color makes parseColor throw. The catch then leaves the icons
             // untinted.
             int color = Color.parseColor(Utils.getString(getActivity(), "APP_COLOR_THEME", "#101010"));
-            iv_tmp.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+            iv_gallery.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             iv_myWork.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             iv_moreapps.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             iv_rate.setColorFilter(color, PorterDuff.Mode.MULTIPLY);

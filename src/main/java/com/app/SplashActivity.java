@@ -816,7 +816,7 @@ public class SplashActivity extends LocalBaseActivity {
                         } else {
                             Utils.putBoolean(getActivity(), AppConstants.APP_SHARED_PREF_IS_AD_VIEW_DISABLED, false);
                         }
-                        Logger.log("SampleActivity", "IsAdViewDisabled Call:" + Utils.isAdViewDisabled((Context) getActivity()));
+                        Logger.log("SampleActivity", "IsAdViewDisabled Call:" + Utils.isAdViewDisabled(getActivity()));
                         if (responseData.meta_values != null) {
                             // This assumes ad_ratio is present. If it is missing, the exception is
                             // caught by the outer handler, and none of the later keys in this

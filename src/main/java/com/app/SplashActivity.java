@@ -1332,9 +1332,9 @@ public class SplashActivity extends LocalBaseActivity {
         // applyCompressionOptions, passed through the same withOptions call.
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
         UCrop.Options options = new UCrop.Options();
-        options.c(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
-        options.b(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
-        options.d(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        options.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        options.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        options.setActiveWidgetColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         options.setToolbarTitle("Crop Photo");
         uCrop.withOptions(options);
         // Aspect ratio and max size are applied first, then compression. configureCrop may return
@@ -1385,7 +1385,7 @@ public class SplashActivity extends LocalBaseActivity {
             case R.id.radio_dynamic:
                 break;
             case R.id.radio_origin:
-                uCrop = uCrop.a();
+                uCrop = uCrop.useSourceImageAspectRatio();
                 break;
             case R.id.radio_square:
                 uCrop = uCrop.withAspectRatio(1.0F, 1.0F);
@@ -1435,14 +1435,14 @@ public class SplashActivity extends LocalBaseActivity {
                 break;
         }
         // The quality comes from the bar, 0 to 100.
-        options.a(qualitySeekBar.getProgress());
-        options.a(hideBottomControlsCheckBox.isChecked());
-        options.b(freestyleCropCheckBox.isChecked());
+        options.setCompressionQuality(qualitySeekBar.getProgress());
+        options.setHideBottomControls(hideBottomControlsCheckBox.isChecked());
+        options.setFreeStyleCropEnabled(freestyleCropCheckBox.isChecked());
         return uCrop.withOptions(options);
     }
 
     private void handleCropResult(Intent result) {
-        final Uri resultUri = UCrop.a(result);
+        final Uri resultUri = UCrop.getOutput(result);
         // A null result URI starts nothing.
         if (resultUri != null) {
             Crop.start(this, resultUri);
@@ -1450,7 +1450,7 @@ public class SplashActivity extends LocalBaseActivity {
     }
 
     private void handleCropError(Intent result) {
-        final Throwable cropError = UCrop.b(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             Log.e("SampleActivity", "handleCropError: ", cropError);
         }

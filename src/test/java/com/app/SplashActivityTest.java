@@ -227,7 +227,7 @@ public class SplashActivityTest {
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(69, crop.requestCode);
         Intent result = runCrop(crop.intent);
-        BitmapFactory.Options cropped = bounds(UCrop.a(result));
+        BitmapFactory.Options cropped = bounds(UCrop.getOutput(result));
         assertEquals("image/png", cropped.outMimeType);
         assertEquals(80, cropped.outWidth);
         assertEquals(80, cropped.outHeight);
@@ -235,7 +235,7 @@ public class SplashActivityTest {
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, result);
         Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(UCrop.a(result), editor.getData());
+        assertEquals(UCrop.getOutput(result), editor.getData());
     }
 
     @Test
@@ -256,7 +256,7 @@ public class SplashActivityTest {
         activity.findViewById(R.id.button_random_image).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(69, crop.requestCode);
-        BitmapFactory.Options cropped = bounds(UCrop.a(runCrop(crop.intent)));
+        BitmapFactory.Options cropped = bounds(UCrop.getOutput(runCrop(crop.intent)));
         assertEquals("image/jpeg", cropped.outMimeType);
         assertTrue(cropped.outWidth >= 800 && cropped.outWidth < 2400);
         assertTrue(cropped.outHeight >= 800 && cropped.outHeight < 2400);
@@ -335,7 +335,7 @@ public class SplashActivityTest {
         activity.findViewById(R.id.button_crop).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        return bounds(UCrop.a(runCrop(shadowOf(activity).getNextStartedActivityForResult().intent)));
+        return bounds(UCrop.getOutput(runCrop(shadowOf(activity).getNextStartedActivityForResult().intent)));
     }
 
     private static BitmapFactory.Options bounds(Uri picture) {

@@ -34,7 +34,7 @@ public class UCrop {
     }
 
     // Use the source picture's own aspect ratio.
-    public UCrop a() {
+    public UCrop useSourceImageAspectRatio() {
         return withAspectRatio(0, 0);
     }
 
@@ -54,12 +54,12 @@ public class UCrop {
     }
 
     // The cropped picture's Uri from a RESULT_OK intent.
-    public static Uri a(Intent result) {
+    public static Uri getOutput(Intent result) {
         return result.getParcelableExtra(EXTRA_OUTPUT_URI);
     }
 
     // The error from a result 96 intent.
-    public static Throwable b(Intent result) {
+    public static Throwable getError(Intent result) {
         return (Throwable) result.getSerializableExtra(EXTRA_ERROR);
     }
 
@@ -80,17 +80,17 @@ public class UCrop {
         }
 
         // Toolbar colour.
-        public void c(int color) {
+        public void setToolbarColor(int color) {
             options.putInt(EXTRA_TOOLBAR_COLOR, color);
         }
 
         // Status bar colour.
-        public void b(int color) {
+        public void setStatusBarColor(int color) {
             options.putInt(EXTRA_STATUS_BAR_COLOR, color);
         }
 
         // Active widget colour.
-        public void d(int color) {
+        public void setActiveWidgetColor(int color) {
             options.putInt(EXTRA_WIDGET_COLOR, color);
         }
 
@@ -99,15 +99,15 @@ public class UCrop {
         }
 
         // Compression quality, 0 to 100.
-        public void a(int quality) {
+        public void setCompressionQuality(int quality) {
             options.putInt(EXTRA_COMPRESSION_QUALITY, quality);
         }
 
-        public void a(boolean hideBottomControls) {
+        public void setHideBottomControls(boolean hideBottomControls) {
             options.putBoolean(EXTRA_HIDE_BOTTOM_CONTROLS, hideBottomControls);
         }
 
-        public void b(boolean freeStyleCrop) {
+        public void setFreeStyleCropEnabled(boolean freeStyleCrop) {
             options.putBoolean(EXTRA_FREE_STYLE_CROP, freeStyleCrop);
         }
     }

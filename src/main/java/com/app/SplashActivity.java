@@ -472,7 +472,7 @@ public class SplashActivity extends LocalBaseActivity {
     public void requestCameraAndStoragePermissions() {
         // This applies only from API 23 on, where permissions are granted at runtime. A request is
         // made when camera or write access is missing, and read access is asked for alongside.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -1151,7 +1151,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     /** Asks for the notification permission that the reminder needs from Android 13 on. */
     private void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 3);
         }
     }

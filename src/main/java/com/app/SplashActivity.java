@@ -1166,7 +1166,7 @@ public class SplashActivity extends LocalBaseActivity {
         try {
             // Request code 9824: an OK result closes this screen, and any other result starts the
             // alarm service instead.
-            if (requestCode == 9824) {
+            if (requestCode == AppConstants.REQUEST_PERMISSION_OPEN_IDEAS) {
                 if (resultCode == Activity.RESULT_OK) {
                     getActivity().finish();
                 } else {

@@ -1187,7 +1187,7 @@ public class SplashActivity extends LocalBaseActivity {
                     } else {
                         Toast.makeText(this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
                     }
-                } else if (requestCode == 69) {
+                } else if (requestCode == UCrop.REQUEST_CROP) {
                     // Result of the crop screen
                     handleCropResult(data);
                 }
@@ -1196,7 +1196,7 @@ public class SplashActivity extends LocalBaseActivity {
             Logger.logException(e);
         }
         // Crop screen reported an error
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
     }

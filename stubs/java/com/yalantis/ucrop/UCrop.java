@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 public class UCrop {
+    public static final int REQUEST_CROP = 69;
+    public static final int RESULT_ERROR = 96;
+
     static final String EXTRA_INPUT_URI = "input_uri";
     static final String EXTRA_OUTPUT_URI = "output_uri";
     static final String EXTRA_ERROR = "error";
@@ -50,7 +53,7 @@ public class UCrop {
     }
 
     public void start(Activity activity) {
-        activity.startActivityForResult(new Intent(activity, UCropActivity.class).putExtras(extras), 69);
+        activity.startActivityForResult(new Intent(activity, UCropActivity.class).putExtras(extras), REQUEST_CROP);
     }
 
     // The cropped picture's Uri from a RESULT_OK intent.

@@ -78,7 +78,7 @@ public class UCropActivity extends Activity {
             });
         } catch (Exception e) {
             runOnUiThread(() -> {
-                setResult(96, new Intent().putExtra(UCrop.EXTRA_ERROR, e));
+                setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, e));
                 finish();
             });
         }

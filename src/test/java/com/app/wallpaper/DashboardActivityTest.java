@@ -50,7 +50,7 @@ import java.util.Set;
 
 import stubserver.StubServer;
 
-/** Ideas (job 12), picture details (13), the update broadcast (16) and failed catalogue replies. */
+/** Ideas, picture details, the update broadcast and failed catalogue replies. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DashboardActivityTest {

@@ -29,7 +29,7 @@ import java.util.Set;
 
 import stubserver.StubServer;
 
-/** Downloads (job 14): the stand-in's pictures 1 to 7 saved as DownloadImageTask names them, 7 the newest. */
+/** Downloads: the stand-in's pictures 1 to 7 saved as DownloadImageTask names them, 7 the newest. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyGalleryActivityTest {

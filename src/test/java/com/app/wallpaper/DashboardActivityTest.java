@@ -68,7 +68,6 @@ public class DashboardActivityTest {
         StubServer.stop();
     }
 
-    /** Idles the main looper while the HTTP, image loader and download threads work; 10 s at most. */
     /** The colour the view shows, 0 for none; every stand-in picture is one colour. */
     static int shown(View view) {
         Drawable drawable = ((ImageView) view).getDrawable();

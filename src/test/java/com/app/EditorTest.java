@@ -45,8 +45,8 @@ public class EditorTest {
         Random random = new Random(1);
         for (int y = 0; y < 120; y++) {
             for (int x = 0; x < 120; x++) {
-                int c = base[(y / 60) * 2 + x / 60], n = random.nextInt(31) - 15;
-                bitmap.setPixel(x, y, Color.rgb((c >> 16 & 255) + n, (c >> 8 & 255) + n, (c & 255) + n));
+                int colour = base[(y / 60) * 2 + x / 60], noise = random.nextInt(31) - 15;
+                bitmap.setPixel(x, y, Color.rgb((colour >> 16 & 255) + noise, (colour >> 8 & 255) + noise, (colour & 255) + noise));
             }
         }
         return bitmap;
@@ -68,17 +68,17 @@ public class EditorTest {
     }
 
     /** {all grey, dark pixels, brightness, roughness, most colour changes in a row} */
-    private static long[] measure(Bitmap b) {
+    private static long[] measure(Bitmap bitmap) {
         long grey = 1, dark = 0, light = 0, rough = 0, changes = 0;
-        for (int y = 0; y < b.getHeight(); y++) {
+        for (int y = 0; y < bitmap.getHeight(); y++) {
             int rowChanges = 0;
-            for (int x = 0; x < b.getWidth(); x++) {
-                int p = b.getPixel(x, y), r = Color.red(p), g = Color.green(p), bl = Color.blue(p);
-                grey &= r == g && g == bl ? 1 : 0;
-                dark += Math.max(r, Math.max(g, bl)) < 40 ? 1 : 0;
-                light += r + g + bl;
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int p = bitmap.getPixel(x, y), r = Color.red(p), g = Color.green(p), b = Color.blue(p);
+                grey &= r == g && g == b ? 1 : 0;
+                dark += Math.max(r, Math.max(g, b)) < 40 ? 1 : 0;
+                light += r + g + b;
                 if (x > 0) {
-                    int q = b.getPixel(x - 1, y);
+                    int q = bitmap.getPixel(x - 1, y);
                     rough += Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q));
                     rowChanges += p != q ? 1 : 0;
                 }

@@ -25,7 +25,7 @@ public class ShareUtils {
     public static final String thirdTestDeviceId = TEST_DEVICE_3;
 
     private static final String MORE_APPS_URL = "market://dev?id=YOUR_DEVELOPER_ID";
-    /** No screen has a branch for it; each hides its progress view on any result. */
+    /** The screens that share have no branch for it; each hides its progress view on any result. */
     private static final int SHARE_REQUEST = 108;
 
     private static Intent pictureIntent(String path, String subject) {

@@ -126,7 +126,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
     }
 
     /**
-     * Here this only paints the layout background with a fixed colour. onResume calls it once per
+     * Paints the layout background with a fixed colour. onResume calls it once per
      * instance.
      */
     public void applyBackgroundColor() {

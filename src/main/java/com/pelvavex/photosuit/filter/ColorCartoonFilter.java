@@ -11,8 +11,8 @@ import org.opencv.core.Mat;
  */
 public class ColorCartoonFilter extends Filter {
 
-    public ColorCartoonFilter(FilterConfig bitmap) {
-        super(bitmap);
+    public ColorCartoonFilter(FilterConfig config) {
+        super(config);
         // Initialize native arguments
         arguments.add(new Argument("Thickness"));
         arguments.add(new Argument("Threshold"));

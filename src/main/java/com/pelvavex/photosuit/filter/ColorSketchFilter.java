@@ -10,8 +10,8 @@ import org.opencv.core.Mat;
  * Colour sketch effect driven by two native arguments, Blend and Scale.
  */
 public class ColorSketchFilter extends Filter {
-    public ColorSketchFilter(FilterConfig bitmap) {
-        super(bitmap);
+    public ColorSketchFilter(FilterConfig config) {
+        super(config);
 
         // Initialize native arguments
         arguments.add(new Argument("Blend"));

@@ -10,8 +10,8 @@ import org.opencv.core.Mat;
  * Grey cartoon effect driven by two native arguments, Thickness and Threshold.
  */
 public class GrayCartoonFilter extends Filter {
-    public GrayCartoonFilter(FilterConfig bitmap) {
-        super(bitmap);
+    public GrayCartoonFilter(FilterConfig config) {
+        super(config);
         // Initialize native arguments
         arguments.add(new Argument("Thickness"));
         arguments.add(new Argument("Threshold"));

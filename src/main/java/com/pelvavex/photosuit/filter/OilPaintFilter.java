@@ -11,8 +11,8 @@ import org.opencv.core.Mat;
  */
 public class OilPaintFilter extends Filter {
 
-    public OilPaintFilter(FilterConfig bitmap) {
-        super(bitmap);
+    public OilPaintFilter(FilterConfig config) {
+        super(config);
 
         // Initialize native arguments
         arguments.add(new Argument("Radius"));

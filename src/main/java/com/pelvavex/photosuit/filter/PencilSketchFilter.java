@@ -10,9 +10,9 @@ import org.opencv.core.Mat;
  * Pencil sketch effect driven by two native arguments, Blend and Scale.
  */
 public class PencilSketchFilter extends Filter {
-    public PencilSketchFilter(FilterConfig bitmap)
+    public PencilSketchFilter(FilterConfig config)
     {
-        super(bitmap);
+        super(config);
 
         // Initialize native arguments
         arguments.add(new Argument("Blend"));

@@ -10,9 +10,9 @@ import org.opencv.core.Mat;
  * Pixel art effect driven by two native arguments, Size and Colors.
  */
 public class PixelArtFilter extends Filter {
-    public PixelArtFilter(FilterConfig bitmap)
+    public PixelArtFilter(FilterConfig config)
     {
-        super(bitmap);
+        super(config);
 
         // Initialize native arguments
         arguments.add(new Argument("Size"));

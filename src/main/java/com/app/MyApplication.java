@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Application-wide holder for the image list shown in the app, the selected position in it, one
+ * Application-wide holder for the image list shown in the app, the catalogue's total count, one
  * shared toast and one shared banner ad view reused across screens.
  */
 public class MyApplication extends Application {
@@ -47,7 +47,7 @@ public class MyApplication extends Application {
      * valid after setImageDataList.
      */
     private ArrayList<ImageData> imageDataList = new ArrayList<>();
-    private int selectedIndex = 0;
+    private int totalCount = 0;
 
     /**
      * One banner is shared by all activities; getAdView detaches it from its previous parent
@@ -223,12 +223,12 @@ public class MyApplication extends Application {
         return imageDataList;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 
-    public int getSelectedIndex(){
-        return selectedIndex;
+    public int getTotalCount(){
+        return totalCount;
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

@@ -410,29 +410,28 @@ public class DashBoardFragmant extends Fragment {
     }
 
     /**
-     * The index argument is stored as the selected index. Callers in this class pass totalCount.
+     * Stores the shared list and the total count in the application.
      */
-    public void saveToApplication(Context context, ArrayList<ImageData> imageDataList, int index) {
+    public void saveToApplication(Context context, ArrayList<ImageData> imageDataList, int totalCount) {
         try {
             MyApplication appContext = (MyApplication) context.getApplicationContext();
             appContext.setImageDataList(imageDataList);
-            appContext.setSelectedIndex(index);
+            appContext.setTotalCount(totalCount);
         } catch (Exception e) {
             Logger.error(e);
         }
     }
 
     /**
-     * Restores the shared list and total count. getSelectedIndex holds totalCount here, not a
-     * selected position. Any failure, such as a context whose application is not MyApplication, is
-     * logged and leaves the fields as they were.
+     * Restores the shared list and total count. Any failure, such as a context whose application
+     * is not MyApplication, is logged and leaves the fields as they were.
      */
     public void loadFromApplication(Context context) {
         try {
             MyApplication appContext = (MyApplication) context.getApplicationContext();
             imageList.clear();
             imageList.addAll(appContext.getImageDataList());
-            totalCount = appContext.getSelectedIndex();
+            totalCount = appContext.getTotalCount();
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -440,14 +440,14 @@ public class ImageDetailsFragmant extends Fragment {
 		}
 	}
     /**
-     * The total count is stored through setSelectedIndex. loadImageList reads it back from
-     * getSelectedIndex, so these two must stay paired.
+     * The total count is stored through setTotalCount. loadImageList reads it back from
+     * getTotalCount, so these two must stay paired.
      */
     public void saveImageList(Context context, ArrayList<ImageData> results, int totalImageCount) {
         try {
             MyApplication app = (MyApplication) context.getApplicationContext();
             app.setImageDataList(results);
-            app.setSelectedIndex(totalImageCount);
+            app.setTotalCount(totalImageCount);
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -461,7 +461,7 @@ public class ImageDetailsFragmant extends Fragment {
             MyApplication app = (MyApplication) context.getApplicationContext();
             imageList.clear();
             imageList.addAll(app.getImageDataList());
-            totalCount = app.getSelectedIndex();
+            totalCount = app.getTotalCount();
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -122,7 +122,7 @@ public class DashboardActivityTest {
             twelve.add(new Gson().fromJson("{\"id\":\"" + id + "\",\"file\":\"" + id + ".png\"}", ImageData.class));
         }
         app.setImageDataList(twelve);
-        app.setSelectedIndex(12);
+        app.setTotalCount(12);
         DashboardActivity activity = start();
         waitFor(() -> pageShows(activity, 1, 2, 3, 4, 5, 6));
         activity.findViewById(R.id.frm_next).performClick();

@@ -385,7 +385,7 @@ public class DashBoardFragmant extends Fragment {
 
                     // The offset is pageSize * pageIndex and the count is pageSize. For example,
                     // pageIndex 3 asks for 6 items starting at 18. Both are passed as strings.
-                    RequestParams requestParams = UrlBuilder.buildUploadParams(getActivity(), String.valueOf(pageSize * pageIndex), String.valueOf(pageSize));
+                    RequestParams requestParams = UrlBuilder.buildImageListParams(getActivity(), String.valueOf(pageSize * pageIndex), String.valueOf(pageSize));
 
                     // A client left over from an earlier request is handed back to its own call
                     // before being replaced. This keeps a second request from running alongside

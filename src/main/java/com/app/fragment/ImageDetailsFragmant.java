@@ -421,7 +421,7 @@ public class ImageDetailsFragmant extends Fragment {
 	private void fetchImages(int direction) {
 		if(Utils.isNetworkAvailable(getActivity())){
 			try {
-				RequestParams requestParams = UrlBuilder.buildUploadParams(getActivity(), String.valueOf(currentIndex), String.valueOf(pageSize));
+				RequestParams requestParams = UrlBuilder.buildImageListParams(getActivity(), String.valueOf(currentIndex), String.valueOf(pageSize));
 				// Any earlier request is cancelled before a new client is made, so only one list
 				// request is in flight and a late reply cannot overwrite a newer one.
 				if(httpClient!=null){

@@ -46,7 +46,7 @@ public class UrlBuilder {
      * Reads the image list from the application object. When that list holds exactly one image,
      * count is lowered by one.
      */
-    public static RequestParams buildUploadParams(Context context, String offset, String count) {
+    public static RequestParams buildImageListParams(Context context, String offset, String count) {
         StringDecoder stringDecoder = new StringDecoder();
         RequestParams requestParams = new RequestParams();
 

@@ -856,7 +856,7 @@ public class DashBoardFragmant extends Fragment {
                             pageIndex++;
                         }
                     }
-                    // totalCount is stored in the application's selected-index slot and read back
+                    // totalCount is stored in the application's total count and read back
                     // from it in loadFromApplication. The reload also rebuilds imageList from the
                     // stored copy.
                     saveToApplication(getActivity(), imageList, totalCount);
